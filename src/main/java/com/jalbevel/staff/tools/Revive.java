@@ -1,0 +1,75 @@
+package com.jalbevel.staff.tools;
+
+import com.jalbevel.staff.Main;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+
+/**
+ * Handles the revive command: puts back the armour and items recorded for the target at their last
+ * death.
+ */
+public class Revive implements CommandExecutor
+{
+	private Main main;
+	public Revive(Main main) 
+	{
+		this.main = main;
+	}
+	
+	@Override
+	public boolean onCommand(CommandSender sender, Command cmd, String Label, String[] args) 
+	{
+		Player player = (Player) sender;
+		
+		String addtarget = main.getConfig().getString("NeedTarget");
+		String prefix = main.getConfig().getString("Prefix");
+		String invalid = main.getConfig().getString("InvalidPlayer");
+		String noperm = main.getConfig().getString("NoPermission");
+		String revived = main.getConfig().getString("TargetRevived");
+		String reviveplayer = main.getConfig().getString("RevivedPlayer");
+		
+		if (player.hasPermission("staffcore.revive")) 
+		{
+			if (args.length == 0) 
+			{	
+				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + addtarget));
+			}
+			
+			else if (args.length == 1) 
+			{
+				Player target = Bukkit.getServer().getPlayer(args[0]);
+				if (target != null) 
+				{
+					// Snapshots are keyed by the Player object and never removed here, so the same
+					// snapshot can be applied again by a later revive.
+					if (main.revivalarmor.containsKey(target)) 
+					{
+						target.getInventory().setArmorContents(main.revivalarmor.get(target));
+					}
+					if (main.revivalitems.containsKey(target)) 
+					{
+						target.getInventory().setContents(main.revivalitems.get(target));
+					}
+					// The sender's message uses the name exactly as typed in args[0], not the
+					// target's own name.
+					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + reviveplayer.replace("%player%", args[0])));
+					target.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + revived.replace("%player%", player.getName())));
+				}
+				else 
+				{
+					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + invalid.replace("%player%", args[0])));
+				}
+			}
+		}
+		else 
+		{
+			player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + noperm));
+		}
+		return false;
+	}
+}
