@@ -36,12 +36,12 @@ public class AdvertisementFilter implements CommandExecutor{
 					main.getConfig().set("NoAdvertisingEnabled", false);
 					main.saveConfig();
 					main.reloadConfig();
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + enabled));
+					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + disabled));
 				} else {
 					main.getConfig().set("NoAdvertisingEnabled", true);
 					main.saveConfig();
 					main.reloadConfig();
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + disabled));
+					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + enabled));
 				}
 			} else {
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + usage));

@@ -36,12 +36,12 @@ public class ChatFilter implements CommandExecutor{
 					main.getConfig().set("NoSwearingEnabled", false);
 					main.saveConfig();
 					main.reloadConfig();
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + enabled));
+					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + disabled));
 				} else {
 					main.getConfig().set("NoSwearingEnabled", true);
 					main.saveConfig();
 					main.reloadConfig();
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + disabled));
+					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + enabled));
 				}
 			} else {
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + usage));

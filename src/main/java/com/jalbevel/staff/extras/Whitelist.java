@@ -38,7 +38,7 @@ public class Whitelist implements CommandExecutor {
         String noperm = main.getConfig().getString("NoPermission");
         String prefix = main.getConfig().getString("Prefix");
         String usage = main.getConfig().getString("WhitelistUsage");
-        String enabled = main.getConfig().getString("WhitelistEnabled");
+        String enabled = main.getConfig().getString("WhitelistOnMessage");
         String disabled = main.getConfig().getString("WhitelistDisabled");
         String white = main.getConfig().getString("ServerWhitelisted");
         String pw = main.getConfig().getString("PlayerWhitelisted");

@@ -59,7 +59,7 @@ public class UnbanIP implements CommandExecutor {
 						Connection con = main.getConnection();
 						// The table name is concatenated into the SQL, while the IP is bound as a
 						// parameter.
-						PreparedStatement statement = con.prepareStatement("DELETE FROM "+main.bannedIPsTable+" WHERE ip=?");
+						PreparedStatement statement = con.prepareStatement("DELETE FROM "+main.bannedIPsTable+" WHERE ips=?");
 						statement.setString(1, args[0]);
 						statement.executeUpdate();
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&', unipbanned.replace("%ip%", args[0])));
