@@ -92,6 +92,11 @@ class Harness implements AutoCloseable {
 		org.junit.jupiter.api.Assertions.assertTrue(text.contains(part), text);
 	}
 
+	/** The kick screen the player saw, without colour codes. */
+	static String kicked(Player player) {
+		return ChatColor.stripColor(player.kickMessage);
+	}
+
 	static String uuid(String name) {
 		return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)).toString();
 	}

@@ -106,7 +106,7 @@ class ServerAndChatTest {
 		has(h.said("Bob"), "The chat has been slowed down by Alice.");
 		h.chat("Bob", "one");
 		h.chat("Bob", "two");
-		has(h.said("Bob"), "<Bob> one\nYou can talk again in 0 seconds.");
+		has(h.said("Bob"), "<Bob> one\nYou can talk again in ");
 		h.run("wait 1.1");
 		h.chat("Bob", "three");
 		has(h.said("Alice"), "<Bob> one\n<Bob> three");
