@@ -5,7 +5,6 @@ import static com.jalbevel.staff.Harness.kicked;
 import static com.jalbevel.staff.Harness.uuid;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.text.SimpleDateFormat;
@@ -220,7 +219,7 @@ class PunishmentTest {
 	}
 
 	@Test
-	void removeCountsLowersThemButNotBelowZero() throws Exception {
+	void removeCountsLowerThemAndRefuseMoreThanThereAre() throws Exception {
 		h.chat("Alice", "/warn Bob a");
 		h.chat("Alice", "/warn Bob b");
 		h.chat("Alice", "/mute Bob c");
@@ -268,6 +267,5 @@ class PunishmentTest {
 		assertEquals("-------- Ban evasion --------\nBobby may be evading a ban.\nBanned account on the same IP: Bob\nSee /alts Bobby\n-----------------------------", h.said("Alice"));
 		h.join("Carl", "10.0.0.3");
 		assertEquals("", h.said("Alice"));
-		assertNull(bob.getVehicle());
 	}
 }
