@@ -85,7 +85,7 @@ public class Server {
 
 	/** A player logs in from the ip with these permissions ("op" grants all) and the join event fires. */
 	public Player join(String name, String ip, Set<String> permissions) {
-		UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+		UUID uuid = offlineUuid(name);
 		Player player = new Player(this, name, uuid, ip, permissions, world.getSpawnLocation());
 		profiles.put(uuid, name);
 		online.add(player);
@@ -177,12 +177,17 @@ public class Server {
 				return new Profile(profile.getKey(), profile.getValue());
 			}
 		}
-		return new Profile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
+		return new Profile(offlineUuid(name), name);
 	}
 
 	public OfflinePlayer getOfflinePlayer(UUID uuid) {
 		Player player = getPlayer(uuid);
 		return player != null ? player : new Profile(uuid, profiles.get(uuid));
+	}
+
+	/** The UUID an offline-mode server gives this name. */
+	private static UUID offlineUuid(String name) {
+		return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
 	}
 
 	public World getWorld(String name) {

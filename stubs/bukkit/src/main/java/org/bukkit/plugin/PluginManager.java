@@ -44,7 +44,7 @@ public class PluginManager {
 			EventHandler annotation = method.getAnnotation(EventHandler.class);
 			if (annotation != null && method.getParameterCount() == 1 && Event.class.isAssignableFrom(method.getParameterTypes()[0])) {
 				method.setAccessible(true);
-				handlers.add(new Handler(listener, method, annotation.priority().ordinal(), plugin));
+				handlers.add(new Handler(listener, method, method.getParameterTypes()[0], annotation.priority().ordinal(), plugin));
 			}
 		}
 		handlers.sort(Comparator.comparingInt(handler -> handler.priority));
@@ -52,7 +52,7 @@ public class PluginManager {
 
 	public void callEvent(Event event) {
 		for (Handler handler : new ArrayList<Handler>(handlers)) {
-			if (handler.method.getParameterTypes()[0].isInstance(event)) {
+			if (handler.type.isInstance(event)) {
 				try {
 					handler.method.invoke(handler.listener, event);
 				} catch (InvocationTargetException | IllegalAccessException e) {
@@ -66,12 +66,14 @@ public class PluginManager {
 	private static final class Handler {
 		final Listener listener;
 		final Method method;
+		final Class<?> type;
 		final int priority;
 		final Plugin plugin;
 
-		Handler(Listener listener, Method method, int priority, Plugin plugin) {
+		Handler(Listener listener, Method method, Class<?> type, int priority, Plugin plugin) {
 			this.listener = listener;
 			this.method = method;
+			this.type = type;
 			this.priority = priority;
 			this.plugin = plugin;
 		}
