@@ -35,7 +35,11 @@ class Harness implements AutoCloseable {
 
 	/** Pairs of config.yml keys and values that differ from the bundled file. */
 	Harness(Object... settings) throws Exception {
-		root = Files.createTempDirectory("staffcore").toFile();
+		this(Files.createTempDirectory("staffcore").toFile(), settings);
+	}
+
+	private Harness(File root, Object[] settings) throws Exception {
+		this.root = root;
 		if (settings.length > 0) {
 			YamlConfiguration config = YamlConfiguration.loadConfiguration(new InputStreamReader(getClass().getResourceAsStream("/config.yml"), StandardCharsets.UTF_8));
 			for (int i = 0; i < settings.length; i += 2) {
@@ -46,6 +50,12 @@ class Harness implements AutoCloseable {
 		server = new Server(root, new PrintStream(log, true, "UTF-8"));
 		plugin = (Main) server.sync(() -> server.loadPlugin(getClass().getClassLoader()));
 		console = new ConsoleServer(server);
+	}
+
+	/** Stops this server and starts another in the same folder, as a restart does. */
+	Harness restart() throws Exception {
+		close();
+		return new Harness(root, new Object[0]);
 	}
 
 	Player join(String name, String ip, String... permissions) {

@@ -136,9 +136,13 @@ class MySqlTest {
 	}
 
 	@Test
-	void tempMuteBlocksChatWithTheTimeLeft() throws Exception {
+	void tempMuteBlocksChatWithTheTimeLeftAndTellsTempMuteHolders() throws Exception {
+		h.join("Carl", "10.0.0.3", "staffcore.tempmute");
+		h.join("Dave", "10.0.0.4", "staffcore.tempban");
 		h.chat("Alice", "/tempmute Bob 10min spam");
 		assertEquals("Alice spam", bob("temp_muted_by, temp_mute_reason"));
+		assertEquals("Alice has muted Bob for 10min.", h.said("Carl"));
+		assertEquals("", h.said("Dave"));
 		h.said("Bob");
 		h.chat("Bob", "hello");
 		assertEquals("You were muted by Alice. You can talk again in 9 minutes 59 seconds ", h.said("Bob"));
@@ -203,6 +207,26 @@ class MySqlTest {
 		h.chat("Alice", "/removebans Bob 1");
 		assertEquals("1 0 0", bob("warns, mutes, bans"));
 		has(h.said("Alice"), "You have removed 1 bans from Bob.");
+	}
+
+	@Test
+	void pardonSetsTheCountsToZero() throws Exception {
+		h.chat("Alice", "/warn Bob a");
+		h.chat("Alice", "/mute Bob b");
+		h.said("Alice");
+		h.chat("Alice", "/pardon Bob");
+		assertEquals("0 0 0", bob("warns, mutes, bans"));
+		has(h.said("Alice"), "You have pardoned Bob.\nAlice has pardoned Bob.");
+	}
+
+	@Test
+	void staffAreAlertedWhenABannedAccountsIpJoins() throws Exception {
+		h.chat("Alice", "/ban Bob cheating");
+		h.said("Alice");
+		h.join("Dan", "10.0.0.2");
+		assertEquals("-------- Ban evasion --------\nDan may be evading a ban.\nBanned account on the same IP: Bob\nSee /alts Dan\n-----------------------------", h.said("Alice"));
+		h.join("Carl", "10.0.0.3");
+		assertEquals("", h.said("Alice"));
 	}
 
 	@Test

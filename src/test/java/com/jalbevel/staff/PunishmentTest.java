@@ -125,6 +125,10 @@ class PunishmentTest {
 		h.join("Carl", "10.0.0.3", "staffcore.bmwinfo");
 		h.chat("Carl", "/bmwinfo Alice");
 		assertEquals("----- Alice -----\nWarns: 0\nMutes: 0\nBans: 0\n----------------------\n/bmwinfo <player>", h.said("Carl"));
+		h.chat("Alice", "/ban Carl hacking");
+		h.said("Alice");
+		h.chat("Alice", "/bmwinfo Carl");
+		has(h.said("Alice"), "\nBanned by Alice on " + new SimpleDateFormat("dd-MM-yyyy").format(new Date()) + ": hacking");
 	}
 
 	@Test
@@ -146,6 +150,12 @@ class PunishmentTest {
 		h.plugin.playerData().set(BOB + ".Temp-Muted", System.currentTimeMillis() - 1);
 		h.chat("Bob", "hello again");
 		assertEquals("<Bob> hello again", h.said("Bob"));
+		h.join("Carl", "10.0.0.3", "staffcore.tempmute");
+		h.join("Dave", "10.0.0.4", "staffcore.tempban");
+		h.run("quit Bob");
+		h.chat("Alice", "/tempmute Bob 5min spam");
+		assertEquals("Alice has muted Bob for 5min.", h.said("Carl"));
+		assertEquals("", h.said("Dave"));
 	}
 
 	@Test
@@ -210,16 +220,22 @@ class PunishmentTest {
 	}
 
 	@Test
-	void altsListsEveryAccountSeenOnThePlayersIp() throws Exception {
+	void altsListsEveryAccountSeenOnThePlayersIpAlsoAfterARestart() throws Exception {
 		h.join("Bobby", "10.0.0.2");
 		h.run("quit Bobby");
 		h.join("Bobby", "10.0.0.2");
 		h.chat("Alice", "/alts Bob");
-		assertEquals("Accounts seen on the IP of Bob:\n\n   Bob\n\n   Bobby\n\n/alts <player>", h.said("Alice"));
+		String alts = "Accounts seen on the IP of Bob:\n\n   Bob\n\n   Bobby\n\n/alts <player>";
+		assertEquals(alts, h.said("Alice"));
+		h = h.restart();
+		h.join("Alice", "10.0.0.1", "op");
+		h.join("Bob", "10.0.0.2");
+		h.chat("Alice", "/alts Bob");
+		assertEquals(alts, h.said("Alice"));
 	}
 
 	@Test
-	void removeCountsLowerThemAndRefuseMoreThanThereAre() throws Exception {
+	void removeCountsLowerThemRefuseMoreThanThereAreAndSurviveARestart() throws Exception {
 		h.chat("Alice", "/warn Bob a");
 		h.chat("Alice", "/warn Bob b");
 		h.chat("Alice", "/mute Bob c");
@@ -231,12 +247,13 @@ class PunishmentTest {
 		h.chat("Alice", "/removewarns Bob 1");
 		assertEquals(1, h.data("playerData.yml").getInt(BOB + ".Warns"));
 		assertEquals("Alice has removed 1 of your warns.", h.said("Bob"));
-		h.chat("Alice", "/removemutes Bob 1");
-		assertEquals(0, h.plugin.playerData().getInt(BOB + ".Mutes"));
 		h.chat("Alice", "/ban Bob d");
 		h.chat("Alice", "/removebans Bob 2");
 		has(h.said("Alice"), "Cannot remove 2 bans, there are only 1.");
 		h.chat("Alice", "/removebans Bob 1");
+		h.chat("Alice", "/removemutes Bob 1");
+		h = h.restart();
+		assertEquals(0, h.plugin.playerData().getInt(BOB + ".Mutes"));
 		assertEquals(0, h.plugin.playerData().getInt(BOB + ".Bans"));
 	}
 
@@ -267,5 +284,9 @@ class PunishmentTest {
 		assertEquals("-------- Ban evasion --------\nBobby may be evading a ban.\nBanned account on the same IP: Bob\nSee /alts Bobby\n-----------------------------", h.said("Alice"));
 		h.join("Carl", "10.0.0.3");
 		assertEquals("", h.said("Alice"));
+		h = h.restart();
+		h.join("Alice", "10.0.0.1", "op");
+		h.join("Dan", "10.0.0.2");
+		has(h.said("Alice"), "Dan may be evading a ban.\nBanned account on the same IP: Bob\nSee /alts Dan\n-----------------------------");
 	}
 }

@@ -168,13 +168,15 @@ class ServerAndChatTest {
 	}
 
 	@Test
-	void reportReachesStaffAndStartsACooldown() throws Exception {
+	void reportReachesEveryStaffMemberAndStartsACooldown() throws Exception {
 		h = new Harness();
 		h.join("Alice", "10.0.0.1", "staffcore.report");
 		h.join("Bob", "10.0.0.2");
 		h.join("Carl", "10.0.0.3");
+		h.join("Dave", "10.0.0.4", "staffcore.report");
 		h.chat("Bob", "/report Carl x ray");
 		has(h.said("Alice"), "Reporter: Bob\nReported: Carl\nReason: x ray");
+		has(h.said("Dave"), "Reporter: Bob\nReported: Carl\nReason: x ray");
 		assertEquals("Thank you Bob, the staff have your report.", h.said("Bob"));
 		h.chat("Bob", "/report Carl again");
 		has(h.said("Bob"), "You can report again in ");

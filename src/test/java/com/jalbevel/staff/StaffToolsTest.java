@@ -56,7 +56,8 @@ class StaffToolsTest {
 		h.join("Bob", "10.0.0.2");
 		h.chat("Alice", "/cps Bob");
 		h.chat("Alice", "/cps Bob");
-		has(h.said("Alice"), "Counting the clicks of Bob for 10 seconds...\n/cps <player>\n[StaffCore] Bob is already being tested.");
+		h.chat("Alice", "/cps Zed");
+		has(h.said("Alice"), "Counting the clicks of Bob for 10 seconds...\n/cps <player>\n[StaffCore] Bob is already being tested.\n/cps <player>\n[StaffCore] Zed is not online.");
 		for (int i = 0; i < 7; i++) {
 			h.run("click Bob LEFT_CLICK_AIR", "click Bob RIGHT_CLICK_AIR");
 		}
@@ -65,14 +66,20 @@ class StaffToolsTest {
 	}
 
 	@Test
-	void randomPlayerTeleportsToAnotherPlayer() throws Exception {
+	void randomPlayerTeleportsToAnotherOnlinePlayer() throws Exception {
 		h = new Harness();
 		Player alice = h.join("Alice", "10.0.0.1", "staffcore.randomplayer");
 		h.join("Bob", "10.0.0.2");
-		h.run("move Bob 100 70 -20");
-		h.chat("Alice", "/rp");
-		assertEquals("world 100.0 70.0 -20.0", alice.getLocation().toString());
-		has(h.said("Alice"), "Teleported to Bob.");
+		h.join("Carl", "10.0.0.3");
+		h.join("Dan", "10.0.0.4");
+		h.run("move Bob 100 70 -20", "move Carl -50 64 7", "chat Alice /rp", "quit Dan");
+		for (int i = 0; i < 20; i++) {
+			h.said("Alice");
+			h.chat("Alice", "/rp");
+			String said = h.said("Alice");
+			assertTrue(said.contains("Teleported to Bob.") || said.contains("Teleported to Carl."), said);
+			assertEquals(said.contains("Bob") ? "world 100.0 70.0 -20.0" : "world -50.0 64.0 7.0", alice.getLocation().toString());
+		}
 	}
 
 	@Test
@@ -118,7 +125,7 @@ class StaffToolsTest {
 	void staffModeCancelsChangesAndDamageAndRestoresOnQuit() throws Exception {
 		h = new Harness();
 		Player alice = h.join("Alice", "10.0.0.1", "staffcore.staffmode");
-		h.run("slot Alice 3 STONE", "move Alice 10 64 10");
+		h.run("slot Alice 5 DIAMOND", "move Alice 10 64 10");
 		h.chat("Alice", "/staffmode");
 		h.run("drop Alice", "pickup Alice", "break Alice", "place Alice", "invclick Alice", "hunger Alice 5", "damage Alice FALL", "damage Alice VOID");
 		String log = h.log();
@@ -128,8 +135,10 @@ class StaffToolsTest {
 		has(log, "damage happened");
 		assertEquals(20, alice.getFoodLevel());
 		h.run("move Alice 40 64 40", "quit Alice");
-		assertEquals(Material.STONE, alice.getInventory().getItem(3).getType());
-		assertEquals(10, alice.getLocation().getBlockX());
+		alice = h.join("Alice", "10.0.0.1", "staffcore.staffmode");
+		assertEquals(Material.DIAMOND, alice.getInventory().getItem(5).getType());
+		assertNull(alice.getInventory().getItem(0));
+		assertEquals("world 10.0 64.0 10.0", alice.getLocation().toString());
 		Player bob = h.join("Bob", "10.0.0.2");
 		h.run("drop Bob");
 		has(h.log(), "drop happened");
@@ -144,18 +153,18 @@ class StaffToolsTest {
 		h.run("move Bob 30 64 0");
 		h.chat("Alice", "/staffmode");
 		h.said("Alice");
-		h.run("cursor Alice FEATHER", "click Alice LEFT_CLICK_AIR");
+		h.run("hold Alice 0", "click Alice LEFT_CLICK_AIR");
 		has(h.said("Alice"), "You are visible again.");
 		assertTrue(bob.canSee(alice));
-		h.run("cursor Alice ICE", "interact Alice Bob");
+		h.run("hold Alice 2", "interact Alice Bob");
 		assertTrue(h.plugin.frozen.contains("Bob"));
-		h.run("cursor Alice BOOK", "interact Alice Bob");
+		h.run("hold Alice 3", "interact Alice Bob");
 		assertSame(bob.getInventory(), alice.getOpenInventory());
-		h.run("cursor Alice STICK", "interact Alice Bob");
+		h.run("hold Alice 1", "interact Alice Bob");
 		assertTrue(h.plugin.cps.containsKey(bob));
-		h.run("cursor Alice LEAD", "interact Alice Bob");
+		h.run("hold Alice 8", "interact Alice Bob");
 		assertSame(bob, alice.getVehicle());
-		h.run("cursor Alice COMPASS", "click Alice LEFT_CLICK_BLOCK");
+		h.run("hold Alice 4", "click Alice LEFT_CLICK_BLOCK");
 		assertEquals(30, alice.getLocation().getBlockX());
 		has(h.said("Alice"), "You have frozen Bob.\n[StaffCore] Opened the inventory of Bob.\nCounting the clicks of Bob for 10 seconds...\n[StaffCore] You are now following Bob.\n[StaffCore] Teleported to Bob.");
 	}
@@ -214,9 +223,11 @@ class StaffToolsTest {
 	void nameRenamesTheHeldItem() throws Exception {
 		h = new Harness();
 		Player alice = h.join("Alice", "10.0.0.1", "staffcore.name");
-		h.run("cursor Alice DIAMOND_SWORD");
+		h.chat("Alice", "/name x");
+		assertEquals("[StaffCore] Hold an item first.", h.said("Alice"));
+		h.run("slot Alice 3 DIAMOND_SWORD", "hold Alice 3");
 		h.chat("Alice", "/name &bBig Sword");
-		assertEquals("§bBig Sword", alice.getItemOnCursor().getItemMeta().getDisplayName());
+		assertEquals("§bBig Sword", alice.getInventory().getItem(3).getItemMeta().getDisplayName());
 		has(h.said("Alice"), "The item is now named Big Sword.");
 	}
 }

@@ -40,7 +40,7 @@ public class ConsoleServer {
 			"click <name> <LEFT_CLICK_AIR|LEFT_CLICK_BLOCK|RIGHT_CLICK_AIR|RIGHT_CLICK_BLOCK|PHYSICAL>",
 			"interact <name> <other player>           die <name>",
 			"damage <name> <FALL|LAVA|VOID|...>       hunger <name> <food level>",
-			"break|place|drop|pickup|invclick <name>  cursor <name> <MATERIAL>",
+			"break|place|drop|pickup|invclick <name>  hold <name> <0-8>",
 			"slot <name> <0-35> <MATERIAL>            show <name>",
 			"wait <seconds>                           stop");
 
@@ -157,8 +157,8 @@ public class ConsoleServer {
 			case "invclick":
 				report(call(new InventoryClickEvent(player)), "inventory click");
 				break;
-			case "cursor":
-				player.setItemOnCursor(new ItemStack(Material.matchMaterial(words[2])));
+			case "hold":
+				player.getInventory().setHeldItemSlot(Integer.parseInt(words[2]));
 				break;
 			case "slot":
 				player.getInventory().setItem(Integer.parseInt(words[2]), new ItemStack(Material.matchMaterial(words[3])));
@@ -209,6 +209,6 @@ public class ConsoleServer {
 		server.log(player.getName() + " at " + player.getLocation() + (player.getVehicle() == null ? "" : ", riding " + player.getVehicle().getName())
 				+ (player.isFlying() ? ", flying" : "") + ", food " + player.getFoodLevel()
 				+ "\n  inventory " + items + "\n  armour " + Arrays.toString(player.getInventory().getArmorContents())
-				+ "\n  cursor " + player.getItemOnCursor() + "\n  sees " + sees);
+				+ "\n  holds slot " + player.getInventory().getHeldItemSlot() + ": " + player.getItemInHand() + "\n  sees " + sees);
 	}
 }

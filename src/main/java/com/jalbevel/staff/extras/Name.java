@@ -3,6 +3,7 @@ package com.jalbevel.staff.extras;
 import com.jalbevel.staff.Main;
 
 import org.bukkit.ChatColor;
+import org.bukkit.Material;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
@@ -11,7 +12,7 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 
 /**
- * Renames the item on the player's cursor for holders of staffcore.name. The new name may use &
+ * Renames the item in the player's hand for holders of staffcore.name. The new name may use &
  * color codes.
  */
 public class Name implements CommandExecutor {
@@ -45,10 +46,11 @@ public class Name implements CommandExecutor {
             if (args.length == 0) {
                 player.sendMessage(ChatColor.translateAlternateColorCodes('&', (prefix + usage)));
             } else {
-                ItemStack item = player.getItemOnCursor();
+                ItemStack item = player.getItemInHand();
 
-                // A null item gets the HoldAnItem message and returns before the meta is touched.
-                if (item == null) {
+                // A null item or an empty hand (air, which has no meta) gets the HoldAnItem
+                // message and returns before the meta is touched.
+                if (item == null || item.getType() == Material.AIR) {
                     player.sendMessage(ChatColor.translateAlternateColorCodes('&', (prefix + hold)));
                     return true;
                 }

@@ -537,7 +537,7 @@ public class Bmwinfo implements CommandExecutor {
 				}
 				
 				// The file lookups read integer counts and boolean flags with the config getters'
-				// defaults. The perm-ban line here leaves %date% unreplaced.
+				// defaults.
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', top.replace("%player%", t.getName())));
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', warns + this.main.playerData().getInt(t.getUniqueId().toString()+".Warns")));
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', mutes + this.main.playerData().getInt(t.getUniqueId().toString()+".Mutes")));
@@ -546,7 +546,7 @@ public class Bmwinfo implements CommandExecutor {
 					player.sendMessage(ChatColor.translateAlternateColorCodes('&', ip.replace("%ip%", this.main.playerData().getString(t.getUniqueId().toString()+".IP"))));
 				}
 				if (this.main.playerData().getBoolean(t.getUniqueId().toString()+".Perm-Banned")) {
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', currentlypermbanned.replace("%staff%", this.main.playerData().getString(t.getUniqueId().toString()+".Perm-Banned-By")).replace("%reason%", this.main.playerData().getString(t.getUniqueId().toString()+".Perm-Ban-Reason"))));
+					player.sendMessage(ChatColor.translateAlternateColorCodes('&', currentlypermbanned.replace("%staff%", this.main.playerData().getString(t.getUniqueId().toString()+".Perm-Banned-By")).replace("%reason%", this.main.playerData().getString(t.getUniqueId().toString()+".Perm-Ban-Reason")).replace("%date%", this.main.playerData().getString(t.getUniqueId().toString()+".Perm-Ban-Date"))));
 				}
 				if (Long.parseLong(this.main.playerData().getString(t.getUniqueId().toString()+".Temp-Banned")) > System.currentTimeMillis()) {
 					player.sendMessage(ChatColor.translateAlternateColorCodes('&', currentlytempbanned.replace("%staff%", this.main.playerData().getString(t.getUniqueId().toString()+".Temp-Banned-By")).replace("%reason%", this.main.playerData().getString(t.getUniqueId().toString()+".Temp-Ban-Reason")).replace("%time%", left)));

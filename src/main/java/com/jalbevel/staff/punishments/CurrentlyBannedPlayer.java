@@ -30,11 +30,10 @@ public class CurrentlyBannedPlayer implements Listener {
 		String alts = main.getConfig().getString("CheckAlts");
 		String bottom = main.getConfig().getString("BanEvadeBottom");
 		Boolean enabled = main.getConfig().getBoolean("MySQLEnabled");
-		// The checks below run only with MySQL disabled, using the altAccounts file.
-		if(!enabled){
 		    List <String> theips = main.altAccounts().getStringList(e.getPlayer().getAddress().getAddress().getHostAddress().replace(".", ","));
-		    // No accounts recorded for this address means there is nothing to compare.
-		    if(theips.size() == 0){
+		    // Without MySQL, no accounts recorded in the altAccounts file for this address means
+		    // there is nothing to compare.
+		    if(!enabled && theips.size() == 0){
 		        return;
 		    }
 		   if(enabled){
@@ -85,6 +84,5 @@ public class CurrentlyBannedPlayer implements Listener {
 			    	 }
 		         }
 		   }
-		}
 	}
 }

@@ -44,16 +44,22 @@ public class Pardon implements CommandExecutor {
 				p.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + invalid.replace("%player%", args[0])));
 				return true;
 			}
-			if (main.playerData().contains(target.getUniqueId().toString())) {
-				// Setting the UUID path to null removes the player's whole section, including the
-				// mute count and IGN, not only the perm-mute keys. Only the file-based player data
-				// is changed here, whatever MySQLEnabled is set to.
-				main.playerData().set(target.getUniqueId().toString(), null);
-				try {
-					main.playerData().save(main.getPlayerData());
+			Boolean mysqlenabled = main.getConfig().getBoolean("MySQLEnabled");
+			if (mysqlenabled || main.playerData().contains(target.getUniqueId().toString())) {
+				if (mysqlenabled) {
+					// With MySQL, the row stays and its ban, mute and warn counts are set to 0.
+					main.pardon(target.getUniqueId(), 0, 0, 0);
 				}
-				catch (IOException e) {
-					e.printStackTrace();
+				else {
+					// Setting the UUID path to null removes the player's whole section, including
+					// the mute count and IGN, not only the perm-mute keys.
+					main.playerData().set(target.getUniqueId().toString(), null);
+					try {
+						main.playerData().save(main.getPlayerData());
+					}
+					catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 				
 				p.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + pardoned.replace("%player%", target.getName())));

@@ -2,6 +2,8 @@ package com.jalbevel.staff.punishments;
 
 import com.jalbevel.staff.Main;
 
+import java.io.IOException;
+
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.OfflinePlayer;
@@ -92,6 +94,13 @@ public class RemoveMute implements CommandExecutor {
 					}
 					
 					main.playerData().set(offlinetarget.getUniqueId().toString() + ".Mutes", mutenumber - Integer.valueOf(args[1]));
+					
+					try {
+						main.playerData().save(main.getPlayerData());
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					
 					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + success.replace("%amount%", args[1]).replace("%player%", offlinetarget.getName())));
 					for (Player staff : Bukkit.getOnlinePlayers()) {
 						if (staff.hasPermission("staffcore.removemutes")) {
@@ -129,6 +138,12 @@ public class RemoveMute implements CommandExecutor {
 					}
 				}
 				main.playerData().set(target.getUniqueId().toString() + ".Mutes", mutenumber - Integer.valueOf(args[1]));
+				
+				try {
+					main.playerData().save(main.getPlayerData());
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				return false;
 			}
 		}

@@ -13,7 +13,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
 /**
- * Handles the remove-warns command. Unlike the ban and mute versions, the file-based branches
+ * Handles the remove-warns command. As in the ban and mute versions, the file-based branches
  * write the player data file to disk after the change.
  */
 public class RemoveWarn implements CommandExecutor {

@@ -90,6 +90,7 @@ public class Report implements CommandExecutor {
         }
 
         Player offender = Bukkit.getServer().getPlayer(args[0]);
+        boolean sent = false;
         for(Player staff : Bukkit.getServer().getOnlinePlayers()){
             if(staff.hasPermission("staffcore.report")){
                 staff.sendMessage(ChatColor.translateAlternateColorCodes('&', top));
@@ -97,18 +98,21 @@ public class Report implements CommandExecutor {
                 staff.sendMessage(ChatColor.translateAlternateColorCodes('&', offenders.replace("%player%", offender.getName())));
                 staff.sendMessage(ChatColor.translateAlternateColorCodes('&', reason.replace("%reason%", msg)));
                 staff.sendMessage(ChatColor.translateAlternateColorCodes('&', bottom));
-
-                msg = "";
-
-                player.sendMessage(ChatColor.translateAlternateColorCodes('&', taken.replace("%player%", player.getName())));
-                // waittime * 1000 is int arithmetic, so ReportWaitTimeInSeconds must stay at or
-                // below 2147483; 60 sets an expiry 60000 ms ahead.
-                main.cooldown.put(player, System.currentTimeMillis() + (waittime * 1000));
-                return true;
+                sent = true;
             }
         }
+
+        msg = "";
         // Reached when no online player holds staffcore.report; no confirmation is sent and no
         // cooldown is set.
-        return false;
+        if(!sent){
+            return false;
+        }
+
+        player.sendMessage(ChatColor.translateAlternateColorCodes('&', taken.replace("%player%", player.getName())));
+        // waittime * 1000 is int arithmetic, so ReportWaitTimeInSeconds must stay at or
+        // below 2147483; 60 sets an expiry 60000 ms ahead.
+        main.cooldown.put(player, System.currentTimeMillis() + (waittime * 1000));
+        return true;
     }
 }

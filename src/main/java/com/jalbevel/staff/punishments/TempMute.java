@@ -120,7 +120,7 @@ public class TempMute implements CommandExecutor {
 								// each successful temp-mute adds exactly one.
 								main.setStaffMutes(player.getUniqueId(), main.getStaffMutes(player.getUniqueId()) + 1);
 								for(Player staff : Bukkit.getOnlinePlayers()){
-									if(staff.hasPermission("staffcore.tempban")){
+									if(staff.hasPermission("staffcore.tempmute")){
 										staff.sendMessage(ChatColor.translateAlternateColorCodes('&', staffmsg.replace("%player%", p.getName()).replace("%staff%", player.getDisplayName()).replace("%time%", args[1]) ));
 									}
 								}
@@ -172,7 +172,7 @@ public class TempMute implements CommandExecutor {
 								}
 								player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + tempmuted.replace("%player%", p.getName()).replace("%time%", args[1])));
 								for(Player staff : Bukkit.getOnlinePlayers()){
-									if(staff.hasPermission("staffcore.tempban")){
+									if(staff.hasPermission("staffcore.tempmute")){
 										staff.sendMessage(ChatColor.translateAlternateColorCodes('&', staffmsg.replace("%player%", p.getName()).replace("%staff%", player.getDisplayName()).replace("%time%", args[1]) ));
 									}
 								}
@@ -239,7 +239,7 @@ public class TempMute implements CommandExecutor {
 								main.setStaffIGN(player.getUniqueId(), player.getName());
 								main.setStaffMutes(player.getUniqueId(), main.getStaffMutes(player.getUniqueId()) + 1);
 								for(Player staff : Bukkit.getOnlinePlayers()){
-									if(staff.hasPermission("staffcore.tempban")){
+									if(staff.hasPermission("staffcore.tempmute")){
 										staff.sendMessage(ChatColor.translateAlternateColorCodes('&', staffmsg.replace("%player%", target.getName()).replace("%staff%", player.getDisplayName()).replace("%time%", args[1]) ));
 									}
 								}

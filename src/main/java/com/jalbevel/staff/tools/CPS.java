@@ -67,7 +67,7 @@ public class CPS implements CommandExecutor {
                             player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + in.replace("%player%", target.getName())));
                         }
                     } else if (target == null){
-                        player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + invalid));
+                        player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + invalid.replace("%player%", args[0])));
                     }
 
                 }

@@ -32,7 +32,8 @@ public class RandomPlayer implements CommandExecutor {
 
         if(player.hasPermission("staffcore.randomplayer")){
             if(args.length == 0){
-                // Appends every online player; entries from earlier calls stay in the list.
+                // Refills the list with the players online now.
+                main.rpplayers.clear();
                 main.rpplayers.addAll(Bukkit.getOnlinePlayers());
                 // After the shuffle, index 0 is the random pick.
                 Collections.shuffle(main.rpplayers);

@@ -198,9 +198,9 @@ public class StaffModeListener implements Listener
 		Player player = e.getPlayer();
 		if (main.staffmode.contains(e.getPlayer().getName())) 
 		{
-			// The held material is compared with the item on the cursor, using matchMaterial's
+			// The held material is compared with the item in hand, using matchMaterial's
 			// lenient name matching on the configured value.
-			if (e.getPlayer().getItemOnCursor().getType() == Material.matchMaterial(main.getConfig().getString("Vanish.Material"))) 
+			if (e.getPlayer().getItemInHand().getType() == Material.matchMaterial(main.getConfig().getString("Vanish.Material"))) 
 			{
 				if (e.getAction() == Action.LEFT_CLICK_AIR) 
 				{
@@ -218,9 +218,9 @@ public class StaffModeListener implements Listener
 			}
 			
 		}
-		// This check sits outside the staff-mode test, so any player with this material on the
-		// cursor can trigger it.
-		if (e.getPlayer().getItemOnCursor().getType() == Material.matchMaterial(main.getConfig().getString("RandomPlayer.Material"))) 
+		// This check sits outside the staff-mode test, so any player with this material in hand
+		// can trigger it.
+		if (e.getPlayer().getItemInHand().getType() == Material.matchMaterial(main.getConfig().getString("RandomPlayer.Material"))) 
 		{
 			if (e.getAction() == Action.LEFT_CLICK_AIR) 
 			{
@@ -242,7 +242,7 @@ public class StaffModeListener implements Listener
 		final Player target = (Player)e.getRightClicked();
 		if (main.staffmode.contains(e.getPlayer().getName())) 
 		{
-			if (e.getPlayer().getItemOnCursor().getType() == Material.matchMaterial(main.getConfig().getString("CPS.Material"))) 
+			if (e.getPlayer().getItemInHand().getType() == Material.matchMaterial(main.getConfig().getString("CPS.Material"))) 
 			{
 				final String prefix = main.getConfig().getString("Prefix");
 				final String targetcps = main.getConfig().getString("TargetCPS");
@@ -277,7 +277,7 @@ public class StaffModeListener implements Listener
 				}, 200L);
 			}
 			
-			if (e.getPlayer().getItemOnCursor().getType() == Material.matchMaterial(main.getConfig().getString("Freeze.Material"))) 
+			if (e.getPlayer().getItemInHand().getType() == Material.matchMaterial(main.getConfig().getString("Freeze.Material"))) 
 			{
 				final String prefix = main.getConfig().getString("Prefix");
 				final String frozen = main.getConfig().getString("YouAreFrozen");
@@ -300,7 +300,7 @@ public class StaffModeListener implements Listener
 				}
 			}
 			
-			if (e.getPlayer().getItemOnCursor().getType() == Material.matchMaterial(main.getConfig().getString("Invsee.Material"))) 
+			if (e.getPlayer().getItemInHand().getType() == Material.matchMaterial(main.getConfig().getString("Invsee.Material"))) 
 			{
 				final String prefix = main.getConfig().getString("Prefix");
 				final String openedinv = main.getConfig().getString("OpenedInventory");
@@ -310,7 +310,7 @@ public class StaffModeListener implements Listener
 				player.openInventory(target2);
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + openedinv.replace("%player%", target.getName())));
 			}
-			if (e.getPlayer().getItemOnCursor().getType() == Material.matchMaterial(main.getConfig().getString("Follow.Material"))) 
+			if (e.getPlayer().getItemInHand().getType() == Material.matchMaterial(main.getConfig().getString("Follow.Material"))) 
 			{
 				final String prefix = main.getConfig().getString("Prefix");
 				final String following = main.getConfig().getString("FollowingAPlayer");

@@ -2,7 +2,7 @@
 package org.bukkit;
 
 public enum Material {
-	AIR, STONE, DIRT, DIAMOND_SWORD, IRON_CHESTPLATE, FEATHER, STICK, ICE, BOOK, COMPASS, LEAD;
+	AIR, STONE, DIRT, DIAMOND, DIAMOND_SWORD, IRON_CHESTPLATE, FEATHER, STICK, ICE, BOOK, COMPASS, LEAD;
 
 	public static Material getMaterial(String name) {
 		try {

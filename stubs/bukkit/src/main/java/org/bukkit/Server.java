@@ -1,8 +1,11 @@
 // Stand-in for the Minecraft server (not the real one): online players, the world, plug-in loading,
-// commands, events and the server thread, as far as StaffCore and the console program need them.
+// commands, events and the server thread, as far as StaffCore and the console program need them. Like
+// a real server it keeps the names of everyone who has joined in a user cache file, and the inventory,
+// armour and place of a player who quits until he joins again.
 package org.bukkit;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -19,6 +22,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
@@ -31,7 +35,9 @@ public class Server {
 	private final File root;
 	private final PrintStream out;
 	private final List<Player> online = new ArrayList<Player>();
-	private final Map<UUID, String> profiles = new HashMap<UUID, String>();
+	private final File userCache;
+	private final YamlConfiguration profiles;
+	private final Map<UUID, Player> left = new HashMap<UUID, Player>();
 	private final World world = new World("world", 0.5, 64, 0.5);
 	private final List<PluginCommand> commands = new ArrayList<PluginCommand>();
 	private final PluginManager pluginManager = new PluginManager(this);
@@ -43,6 +49,8 @@ public class Server {
 	public Server(File root, PrintStream out) {
 		this.root = root;
 		this.out = out;
+		userCache = new File(root, "usercache.yml");
+		profiles = YamlConfiguration.loadConfiguration(userCache);
 		Bukkit.setServer(this);
 	}
 
@@ -83,22 +91,36 @@ public class Server {
 		return plugin;
 	}
 
-	/** A player logs in from the ip with these permissions ("op" grants all) and the join event fires. */
+	/**
+	 * A player logs in from the ip with these permissions ("op" grants all), with what he had when he
+	 * last quit, and the join event fires.
+	 */
 	public Player join(String name, String ip, Set<String> permissions) {
 		UUID uuid = offlineUuid(name);
-		Player player = new Player(this, name, uuid, ip, permissions, world.getSpawnLocation());
-		profiles.put(uuid, name);
+		Player last = left.remove(uuid);
+		Player player = new Player(this, name, uuid, ip, permissions, last == null ? world.getSpawnLocation() : last.getLocation());
+		if (last != null) {
+			player.getInventory().setContents(last.getInventory().getContents());
+			player.getInventory().setArmorContents(last.getInventory().getArmorContents());
+		}
+		profiles.set(uuid.toString(), name);
+		try {
+			profiles.save(userCache);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		online.add(player);
 		log(name + "[/" + ip + "] logged in");
 		pluginManager.callEvent(new PlayerJoinEvent(player));
 		return player;
 	}
 
-	/** The player leaves: he goes offline and the quit event fires. */
+	/** The player leaves: he goes offline, the quit event fires, then what he has is kept. */
 	public void quit(Player player) {
 		if (online.remove(player)) {
 			log(player.getName() + " left the game");
 			pluginManager.callEvent(new PlayerQuitEvent(player));
+			left.put(player.getUniqueId(), player);
 		}
 	}
 
@@ -172,9 +194,9 @@ public class Server {
 		if (player != null) {
 			return player;
 		}
-		for (Map.Entry<UUID, String> profile : profiles.entrySet()) {
-			if (profile.getValue().equalsIgnoreCase(name)) {
-				return new Profile(profile.getKey(), profile.getValue());
+		for (String uuid : profiles.getKeys(false)) {
+			if (profiles.getString(uuid).equalsIgnoreCase(name)) {
+				return new Profile(UUID.fromString(uuid), profiles.getString(uuid));
 			}
 		}
 		return new Profile(offlineUuid(name), name);
@@ -182,7 +204,7 @@ public class Server {
 
 	public OfflinePlayer getOfflinePlayer(UUID uuid) {
 		Player player = getPlayer(uuid);
-		return player != null ? player : new Profile(uuid, profiles.get(uuid));
+		return player != null ? player : new Profile(uuid, profiles.getString(uuid.toString()));
 	}
 
 	/** The UUID an offline-mode server gives this name. */

@@ -29,7 +29,6 @@ public class Player implements HumanEntity, OfflinePlayer, CommandSender {
 	private final PlayerInventory inventory = new PlayerInventory();
 	private final Set<UUID> hidden = new HashSet<UUID>();
 	private Location location;
-	private ItemStack cursor = new ItemStack(Material.AIR);
 	private Inventory viewing;
 	private Player vehicle;
 	private Player passenger;
@@ -111,12 +110,10 @@ public class Player implements HumanEntity, OfflinePlayer, CommandSender {
 		return viewing;
 	}
 
-	public ItemStack getItemOnCursor() {
-		return cursor;
-	}
-
-	public void setItemOnCursor(ItemStack item) {
-		cursor = item == null ? new ItemStack(Material.AIR) : item;
+	/** The stack in the selected hotbar slot, the same object; air when that slot is empty. */
+	public ItemStack getItemInHand() {
+		ItemStack item = inventory.getItem(inventory.getHeldItemSlot());
+		return item == null ? new ItemStack(Material.AIR) : item;
 	}
 
 	public Location getLocation() {

@@ -1,5 +1,5 @@
-// Stand-in for the Bukkit API (not the real server): 36 slots and 4 armour slots; arrays are copied in
-// and out, as a snapshot.
+// Stand-in for the Bukkit API (not the real server): 36 slots, the first 9 the hotbar with one of them
+// selected, and 4 armour slots; arrays are copied in and out, as a snapshot.
 package org.bukkit.inventory;
 
 import java.util.Arrays;
@@ -10,6 +10,7 @@ public class PlayerInventory implements Inventory {
 	private HumanEntity holder;
 	private ItemStack[] contents = new ItemStack[36];
 	private ItemStack[] armor = new ItemStack[4];
+	private int heldSlot;
 
 	public HumanEntity getHolder() {
 		return holder;
@@ -41,6 +42,18 @@ public class PlayerInventory implements Inventory {
 
 	public void setItem(int slot, ItemStack item) {
 		contents[slot] = item;
+	}
+
+	public int getHeldItemSlot() {
+		return heldSlot;
+	}
+
+	/** The player scrolls to this hotbar slot. */
+	public void setHeldItemSlot(int slot) {
+		if (slot < 0 || slot > 8) {
+			throw new IllegalArgumentException("Slot is not between 0 and 8 inclusive");
+		}
+		heldSlot = slot;
 	}
 
 	/** Empties the 36 slots; the armour stays. */
