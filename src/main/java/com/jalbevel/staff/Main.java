@@ -116,8 +116,8 @@ public class Main extends JavaPlugin {
 	
 	public Map<Player, ItemStack[]> staffitems = new HashMap<Player, ItemStack[]>();
 	public Map<Player, ItemStack[]> staffarmor = new HashMap<Player, ItemStack[]>();
-	public Map<Player, ItemStack[]> revivalarmor = new HashMap<Player, ItemStack[]>();
-	public Map<Player, ItemStack[]> revivalitems = new HashMap<Player, ItemStack[]>();
+	public Map<UUID, ItemStack[]> revivalarmor = new HashMap<UUID, ItemStack[]>();
+	public Map<UUID, ItemStack[]> revivalitems = new HashMap<UUID, ItemStack[]>();
 	public Map<String, Location> back = new HashMap<String, Location>();
 	public Map<String, String> staff = new HashMap<String, String>();
 	
@@ -173,9 +173,8 @@ public class Main extends JavaPlugin {
 	   * connection, it prints the error and returns 0, the same result as an empty table.
 	   */
 	  public int getRowNumber() {
-		    try {
-		      Connection con = this.getConnection();
-		      PreparedStatement getnum = con.prepareStatement("SELECT COUNT(id) FROM " + this.altAccountsTable);
+		    Connection con = this.getConnection();
+		    try (PreparedStatement getnum = con.prepareStatement("SELECT COUNT(id) FROM " + this.altAccountsTable)) {
 		      ResultSet results = getnum.executeQuery();
 		      results.next();
 		      int number = results.getInt(1);
@@ -192,9 +191,8 @@ public class Main extends JavaPlugin {
 	   */
 	  public List<String> getPlayersWithMatchingIps(String ipAddress) {
 		    List<String> players = Lists.newArrayList();
-		    try {
-		      Connection con = this.getConnection();
-		      PreparedStatement statement = con.prepareStatement("SELECT `uuid` FROM " + this.playerDataTable + " WHERE ip=?");
+		    Connection con = this.getConnection();
+		    try (PreparedStatement statement = con.prepareStatement("SELECT `uuid` FROM " + this.playerDataTable + " WHERE ip=?")) {
 		      statement.setString(1, ipAddress);
 		      ResultSet results = statement.executeQuery();
 		      while (results.next()) {
@@ -213,8 +211,7 @@ public class Main extends JavaPlugin {
 	   */
 	  public void unban(UUID uuid, String permban, String permbandate, String permbanreason, String permbannedby, String tempbanned, String tempbannedby, String tempbanreason) {
 		  Connection con = this.getConnection();
-			try {
-				PreparedStatement statement = con.prepareStatement("UPDATE " + this.playerDataTable + " SET `perm_banned`=?, `perm_ban_date`=?, `perm_ban_reason`=?, `perm_banned_by`=?, `temp_banned`=?, `temp_banned_by`=?, `temp_ban_reason`=? WHERE `uuid`=?");
+			try (PreparedStatement statement = con.prepareStatement("UPDATE " + this.playerDataTable + " SET `perm_banned`=?, `perm_ban_date`=?, `perm_ban_reason`=?, `perm_banned_by`=?, `temp_banned`=?, `temp_banned_by`=?, `temp_ban_reason`=? WHERE `uuid`=?")) {
 				statement.setString(1, permban);
 				statement.setString(2, permbandate);
 				statement.setString(3, permbanreason);
@@ -236,8 +233,7 @@ public class Main extends JavaPlugin {
 	   */
 	  public void unmute(UUID uuid, String permmuted, String permmutedby, String permmutereason, String tempmuted, String tempmutedby, String tempmutereason) {
 		  Connection con = this.getConnection();
-			try {
-				PreparedStatement statement = con.prepareStatement("UPDATE " + this.playerDataTable + " SET `perm_muted`=?, `perm_muted_by`=?, `perm_mute_reason`=?, `temp_muted`=?, `temp_muted_by`=?, `temp_mute_reason`=? WHERE `uuid`=?");
+			try (PreparedStatement statement = con.prepareStatement("UPDATE " + this.playerDataTable + " SET `perm_muted`=?, `perm_muted_by`=?, `perm_mute_reason`=?, `temp_muted`=?, `temp_muted_by`=?, `temp_mute_reason`=? WHERE `uuid`=?")) {
 				statement.setString(1, permmuted);
 				statement.setString(2, permmutedby);
 				statement.setString(3, permmutereason);
@@ -258,8 +254,7 @@ public class Main extends JavaPlugin {
 	   */
 	  public int getStaffBans(UUID uuid) {
 		  Connection con = this.getConnection();
-			try {
-				PreparedStatement statement = con.prepareStatement("SELECT * FROM " + this.staffStatsTable + " WHERE uuid=?");
+			try (PreparedStatement statement = con.prepareStatement("SELECT * FROM " + this.staffStatsTable + " WHERE uuid=?")) {
 				statement.setString(1, uuid.toString());
 				ResultSet results = statement.executeQuery();
 				results.next();
@@ -272,8 +267,7 @@ public class Main extends JavaPlugin {
 	  
 	  public int getStaffMutes(UUID uuid) {
 		  Connection con = this.getConnection();
-			try {
-				PreparedStatement statement = con.prepareStatement("SELECT * FROM " + this.staffStatsTable + " WHERE uuid=?");
+			try (PreparedStatement statement = con.prepareStatement("SELECT * FROM " + this.staffStatsTable + " WHERE uuid=?")) {
 				statement.setString(1, uuid.toString());
 				ResultSet results = statement.executeQuery();
 				results.next();
@@ -286,8 +280,7 @@ public class Main extends JavaPlugin {
 	  
 	  public int getStaffWarns(UUID uuid) {
 		  Connection con = this.getConnection();
-			try {
-				PreparedStatement statement = con.prepareStatement("SELECT * FROM " + this.staffStatsTable + " WHERE uuid=?");
+			try (PreparedStatement statement = con.prepareStatement("SELECT * FROM " + this.staffStatsTable + " WHERE uuid=?")) {
 				statement.setString(1, uuid.toString());
 				ResultSet results = statement.executeQuery();
 				results.next();
@@ -304,8 +297,7 @@ public class Main extends JavaPlugin {
 	   */
 	  public String getStaffPassword(UUID uuid) {
 		  Connection con = this.getConnection();
-			try {
-				PreparedStatement statement = con.prepareStatement("SELECT * FROM " + this.staffLoginTable + " WHERE uuid=?");
+			try (PreparedStatement statement = con.prepareStatement("SELECT * FROM " + this.staffLoginTable + " WHERE uuid=?")) {
 				statement.setString(1, uuid.toString());
 				ResultSet results = statement.executeQuery();
 				results.next();
@@ -322,8 +314,7 @@ public class Main extends JavaPlugin {
 	   */
 	  public void setStaffBans(UUID uuid, int bans) {
 		  Connection con = this.getConnection();
-			try {
-				PreparedStatement statement = con.prepareStatement("UPDATE " + this.staffStatsTable + " SET bans=? WHERE uuid=?");
+			try (PreparedStatement statement = con.prepareStatement("UPDATE " + this.staffStatsTable + " SET bans=? WHERE uuid=?")) {
 				statement.setInt(1, bans);
 				statement.setString(2, uuid.toString());
 				statement.executeUpdate();
@@ -334,8 +325,7 @@ public class Main extends JavaPlugin {
 	  
 	  public void setStaffMutes(UUID uuid, int mutes) {
 		  Connection con = this.getConnection();
-			try {
-				PreparedStatement statement = con.prepareStatement("UPDATE " + this.staffStatsTable + " SET mutes=? WHERE uuid=?");
+			try (PreparedStatement statement = con.prepareStatement("UPDATE " + this.staffStatsTable + " SET mutes=? WHERE uuid=?")) {
 				statement.setInt(1, mutes);
 				statement.setString(2, uuid.toString());
 				statement.executeUpdate();
@@ -346,8 +336,7 @@ public class Main extends JavaPlugin {
 	  
 	  public void setStaffWarns(UUID uuid, int warns) {
 		  Connection con = this.getConnection();
-			try {
-				PreparedStatement statement = con.prepareStatement("UPDATE " + this.staffStatsTable + " SET warns=? WHERE uuid=?");
+			try (PreparedStatement statement = con.prepareStatement("UPDATE " + this.staffStatsTable + " SET warns=? WHERE uuid=?")) {
 				statement.setInt(1, warns);
 				statement.setString(2, uuid.toString());
 				statement.executeUpdate();
@@ -361,8 +350,7 @@ public class Main extends JavaPlugin {
 	   */
 	  public void setStaffIGN(UUID uuid, String ign) {
 		  Connection con = this.getConnection();
-			try {
-				PreparedStatement statement = con.prepareStatement("UPDATE " + this.staffStatsTable + " SET ign=? WHERE uuid=?");
+			try (PreparedStatement statement = con.prepareStatement("UPDATE " + this.staffStatsTable + " SET ign=? WHERE uuid=?")) {
 				statement.setString(1, ign);
 				statement.setString(2, uuid.toString());
 				statement.executeUpdate();
@@ -377,8 +365,7 @@ public class Main extends JavaPlugin {
 	   */
 	  public int getBans(UUID uuid) {
 		  Connection con = this.getConnection();
-			try {
-				PreparedStatement statement = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE uuid=?");
+			try (PreparedStatement statement = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE uuid=?")) {
 				statement.setString(1, uuid.toString());
 				ResultSet results = statement.executeQuery();
 				results.next();
@@ -391,8 +378,7 @@ public class Main extends JavaPlugin {
 	  
 	  public int getMutes(UUID uuid) {
 		  Connection con = this.getConnection();
-			try {
-				PreparedStatement statement = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE uuid=?");
+			try (PreparedStatement statement = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE uuid=?")) {
 				statement.setString(1, uuid.toString());
 				ResultSet results = statement.executeQuery();
 				results.next();
@@ -405,8 +391,7 @@ public class Main extends JavaPlugin {
 	  
 	  public int getWarns(UUID uuid) {
 		  Connection con = this.getConnection();
-			try {
-				PreparedStatement statement = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE uuid=?");
+			try (PreparedStatement statement = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE uuid=?")) {
 				statement.setString(1, uuid.toString());
 				ResultSet results = statement.executeQuery();
 				results.next();
@@ -422,9 +407,8 @@ public class Main extends JavaPlugin {
 	   * no row or the query fails.
 	   */
 	  public String getIP(UUID uuid) {
-		  try {
-		      Connection con = this.getConnection();
-		      PreparedStatement get = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE uuid=?");
+		  Connection con = this.getConnection();
+		  try (PreparedStatement get = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE uuid=?")) {
 		      get.setString(1, uuid.toString());
 		      ResultSet results = get.executeQuery();
 		      results.next();
@@ -441,8 +425,7 @@ public class Main extends JavaPlugin {
 	   */
 	  public void setBans(UUID uuid, int bans) {
 		  Connection con = this.getConnection();
-			try {
-				PreparedStatement statement = con.prepareStatement("UPDATE " + this.playerDataTable + " SET bans=? WHERE uuid=?");
+			try (PreparedStatement statement = con.prepareStatement("UPDATE " + this.playerDataTable + " SET bans=? WHERE uuid=?")) {
 				statement.setInt(1, bans);
 				statement.setString(2, uuid.toString());
 				statement.executeUpdate();
@@ -453,8 +436,7 @@ public class Main extends JavaPlugin {
 	  
 	  public void setMutes(UUID uuid, int mutes) {
 		  Connection con = this.getConnection();
-			try {
-				PreparedStatement statement = con.prepareStatement("UPDATE " + this.playerDataTable + " SET mutes=? WHERE uuid=?");
+			try (PreparedStatement statement = con.prepareStatement("UPDATE " + this.playerDataTable + " SET mutes=? WHERE uuid=?")) {
 				statement.setInt(1, mutes);
 				statement.setString(2, uuid.toString());
 				statement.executeUpdate();
@@ -465,8 +447,7 @@ public class Main extends JavaPlugin {
 	  
 	  public void setWarns(UUID uuid, int warns) {
 		  Connection con = this.getConnection();
-			try {
-				PreparedStatement statement = con.prepareStatement("UPDATE " + this.playerDataTable + " SET warns=? WHERE uuid=?");
+			try (PreparedStatement statement = con.prepareStatement("UPDATE " + this.playerDataTable + " SET warns=? WHERE uuid=?")) {
 				statement.setInt(1, warns);
 				statement.setString(2, uuid.toString());
 				statement.executeUpdate();
@@ -477,8 +458,7 @@ public class Main extends JavaPlugin {
 	  
 	  public void setIGN(UUID uuid, String ign) {
 		  Connection con = this.getConnection();
-			try {
-				PreparedStatement statement = con.prepareStatement("UPDATE " + this.playerDataTable + " SET ign=? WHERE uuid=?");
+			try (PreparedStatement statement = con.prepareStatement("UPDATE " + this.playerDataTable + " SET ign=? WHERE uuid=?")) {
 				statement.setString(1, ign);
 				statement.setString(2, uuid.toString());
 				statement.executeUpdate();
@@ -493,8 +473,7 @@ public class Main extends JavaPlugin {
 	   */
 	  public void pardon(UUID uuid, int bans, int mutes, int warns) {
 		  Connection con = this.getConnection();
-			try {
-				PreparedStatement statement = con.prepareStatement("UPDATE " + this.playerDataTable + " SET `bans`=?, `mutes`=?, `warns`=? WHERE `uuid`=?");
+			try (PreparedStatement statement = con.prepareStatement("UPDATE " + this.playerDataTable + " SET `bans`=?, `mutes`=?, `warns`=? WHERE `uuid`=?")) {
 				statement.setInt(1, bans);
 				statement.setInt(2, mutes);
 				statement.setInt(3, warns);
@@ -513,8 +492,7 @@ public class Main extends JavaPlugin {
 	   */
 	  public String getPermBan(UUID uuid) {  
 			Connection con = this.getConnection();
-			try {
-				PreparedStatement statememnt = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?");
+			try (PreparedStatement statememnt = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?")) {
 				statememnt.setString(1, uuid.toString());
 				ResultSet res = statememnt.executeQuery();
 				res.next();
@@ -527,8 +505,7 @@ public class Main extends JavaPlugin {
 	  
 	  public String getPermBannedBy(UUID uuid) {  
 			Connection con = this.getConnection();
-			try {
-				PreparedStatement statememnt = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?");
+			try (PreparedStatement statememnt = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?")) {
 				statememnt.setString(1, uuid.toString());
 				ResultSet res = statememnt.executeQuery();
 				res.next();
@@ -541,8 +518,7 @@ public class Main extends JavaPlugin {
 	  
 	  public String getPermBanReason(UUID uuid) {  
 			Connection con = this.getConnection();
-			try {
-				PreparedStatement statememnt = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?");
+			try (PreparedStatement statememnt = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?")) {
 				statememnt.setString(1, uuid.toString());
 				ResultSet res = statememnt.executeQuery();
 				res.next();
@@ -555,8 +531,7 @@ public class Main extends JavaPlugin {
 	  
 	  public String getPermBanDate(UUID uuid) {  
 			Connection con = this.getConnection();
-			try {
-				PreparedStatement statememnt = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?");
+			try (PreparedStatement statememnt = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?")) {
 				statememnt.setString(1, uuid.toString());
 				ResultSet res = statememnt.executeQuery();
 				res.next();
@@ -572,8 +547,7 @@ public class Main extends JavaPlugin {
 	   */
 	  public void setPermBan(UUID uuid, String ban) {	  
 		  Connection con = this.getConnection();
-			try {
-				PreparedStatement statement = con.prepareStatement("UPDATE " + this.playerDataTable + " SET perm_banned=? WHERE uuid=?");
+			try (PreparedStatement statement = con.prepareStatement("UPDATE " + this.playerDataTable + " SET perm_banned=? WHERE uuid=?")) {
 				statement.setString(1, ban);
 				statement.setString(2, uuid.toString());
 				statement.executeUpdate();
@@ -584,8 +558,7 @@ public class Main extends JavaPlugin {
 	  
 	  public void setPermBannedBy(UUID uuid, String by) {
 		  Connection con = this.getConnection();
-			try {
-				PreparedStatement statement = con.prepareStatement("UPDATE " + this.playerDataTable + " SET perm_banned_by=? WHERE uuid=?");
+			try (PreparedStatement statement = con.prepareStatement("UPDATE " + this.playerDataTable + " SET perm_banned_by=? WHERE uuid=?")) {
 				statement.setString(1, by);
 				statement.setString(2, uuid.toString());
 				statement.executeUpdate();
@@ -596,8 +569,7 @@ public class Main extends JavaPlugin {
 	  
 	  public void setPermBanReason(UUID uuid, String reason) {
 		  Connection con = this.getConnection();
-			try {
-				PreparedStatement statement = con.prepareStatement("UPDATE " + this.playerDataTable + " SET perm_ban_reason=? WHERE uuid=?");
+			try (PreparedStatement statement = con.prepareStatement("UPDATE " + this.playerDataTable + " SET perm_ban_reason=? WHERE uuid=?")) {
 				statement.setString(1, reason);
 				statement.setString(2, uuid.toString());
 				statement.executeUpdate();
@@ -612,8 +584,7 @@ public class Main extends JavaPlugin {
 	   */
 	  public void setPermBanDate(UUID uuid, String time) {
 		  Connection con = this.getConnection();
-			try {
-				PreparedStatement statement = con.prepareStatement("UPDATE " + this.playerDataTable + " SET perm_ban_date=? WHERE uuid=?");
+			try (PreparedStatement statement = con.prepareStatement("UPDATE " + this.playerDataTable + " SET perm_ban_date=? WHERE uuid=?")) {
 				statement.setString(1, time);
 				statement.setString(2, uuid.toString());
 				statement.executeUpdate();
@@ -628,8 +599,7 @@ public class Main extends JavaPlugin {
 	   */
 	  public String getTempBan(UUID uuid) {  
 			Connection con = this.getConnection();
-			try {
-				PreparedStatement statememnt = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?");
+			try (PreparedStatement statememnt = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?")) {
 				statememnt.setString(1, uuid.toString());
 				ResultSet res = statememnt.executeQuery();
 				res.next();
@@ -642,8 +612,7 @@ public class Main extends JavaPlugin {
 	  
 	  public String getTempBannedBy(UUID uuid) {  
 			Connection con = this.getConnection();
-			try {
-				PreparedStatement statememnt = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?");
+			try (PreparedStatement statememnt = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?")) {
 				statememnt.setString(1, uuid.toString());
 				ResultSet res = statememnt.executeQuery();
 				res.next();
@@ -656,8 +625,7 @@ public class Main extends JavaPlugin {
 	  
 	  public String getTempBanReason(UUID uuid) {  
 			Connection con = this.getConnection();
-			try {
-				PreparedStatement statememnt = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?");
+			try (PreparedStatement statememnt = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?")) {
 				statememnt.setString(1, uuid.toString());
 				ResultSet res = statememnt.executeQuery();
 				res.next();
@@ -673,8 +641,7 @@ public class Main extends JavaPlugin {
 	   */
 	  public void setTempBan(UUID uuid, String ban) {	  
 		  Connection con = this.getConnection();
-			try {
-				PreparedStatement statement = con.prepareStatement("UPDATE " + this.playerDataTable + " SET temp_banned=? WHERE uuid=?");
+			try (PreparedStatement statement = con.prepareStatement("UPDATE " + this.playerDataTable + " SET temp_banned=? WHERE uuid=?")) {
 				statement.setString(1, ban);
 				statement.setString(2, uuid.toString());
 				statement.executeUpdate();
@@ -685,8 +652,7 @@ public class Main extends JavaPlugin {
 	  
 	  public void setTempBannedBy(UUID uuid, String by) {
 		  Connection con = this.getConnection();
-			try {
-				PreparedStatement statement = con.prepareStatement("UPDATE " + this.playerDataTable + " SET temp_banned_by=? WHERE uuid=?");
+			try (PreparedStatement statement = con.prepareStatement("UPDATE " + this.playerDataTable + " SET temp_banned_by=? WHERE uuid=?")) {
 				statement.setString(1, by);
 				statement.setString(2, uuid.toString());
 				statement.executeUpdate();
@@ -697,8 +663,7 @@ public class Main extends JavaPlugin {
 	  
 	  public void setTempBanReason(UUID uuid, String reason) {
 		  Connection con = this.getConnection();
-			try {
-				PreparedStatement statement = con.prepareStatement("UPDATE " + this.playerDataTable + " SET temp_ban_reason=? WHERE uuid=?");
+			try (PreparedStatement statement = con.prepareStatement("UPDATE " + this.playerDataTable + " SET temp_ban_reason=? WHERE uuid=?")) {
 				statement.setString(1, reason);
 				statement.setString(2, uuid.toString());
 				statement.executeUpdate();
@@ -713,8 +678,7 @@ public class Main extends JavaPlugin {
 	   */
 	  public String getPermMute(UUID uuid) {  
 			Connection con = this.getConnection();
-			try {
-				PreparedStatement statememnt = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?");
+			try (PreparedStatement statememnt = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?")) {
 				statememnt.setString(1, uuid.toString());
 				ResultSet res = statememnt.executeQuery();
 				res.next();
@@ -727,8 +691,7 @@ public class Main extends JavaPlugin {
 	  
 	  public String getPermMutedBy(UUID uuid) {  
 			Connection con = this.getConnection();
-			try {
-				PreparedStatement statememnt = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?");
+			try (PreparedStatement statememnt = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?")) {
 				statememnt.setString(1, uuid.toString());
 				ResultSet res = statememnt.executeQuery();
 				res.next();
@@ -741,8 +704,7 @@ public class Main extends JavaPlugin {
 	  
 	  public String getPermMuteReason(UUID uuid) {  
 			Connection con = this.getConnection();
-			try {
-				PreparedStatement statememnt = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?");
+			try (PreparedStatement statememnt = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?")) {
 				statememnt.setString(1, uuid.toString());
 				ResultSet res = statememnt.executeQuery();
 				res.next();
@@ -758,8 +720,7 @@ public class Main extends JavaPlugin {
 	   */
 	  public void setPermMute(UUID uuid, String mute) {	  
 		  Connection con = this.getConnection();
-			try {
-				PreparedStatement statement = con.prepareStatement("UPDATE " + this.playerDataTable + " SET perm_muted=? WHERE uuid=?");
+			try (PreparedStatement statement = con.prepareStatement("UPDATE " + this.playerDataTable + " SET perm_muted=? WHERE uuid=?")) {
 				statement.setString(1, mute);
 				statement.setString(2, uuid.toString());
 				statement.executeUpdate();
@@ -770,8 +731,7 @@ public class Main extends JavaPlugin {
 	  
 	  public void setPermMutedBy(UUID uuid, String by) {
 		  Connection con = this.getConnection();
-			try {
-				PreparedStatement statement = con.prepareStatement("UPDATE " + this.playerDataTable + " SET perm_muted_by=? WHERE uuid=?");
+			try (PreparedStatement statement = con.prepareStatement("UPDATE " + this.playerDataTable + " SET perm_muted_by=? WHERE uuid=?")) {
 				statement.setString(1, by);
 				statement.setString(2, uuid.toString());
 				statement.executeUpdate();
@@ -782,8 +742,7 @@ public class Main extends JavaPlugin {
 	  
 	  public void setPermMuteReason(UUID uuid, String reason) {
 		  Connection con = this.getConnection();
-			try {
-				PreparedStatement statement = con.prepareStatement("UPDATE " + this.playerDataTable + " SET perm_mute_reason=? WHERE uuid=?");
+			try (PreparedStatement statement = con.prepareStatement("UPDATE " + this.playerDataTable + " SET perm_mute_reason=? WHERE uuid=?")) {
 				statement.setString(1, reason);
 				statement.setString(2, uuid.toString());
 				statement.executeUpdate();
@@ -798,8 +757,7 @@ public class Main extends JavaPlugin {
 	   */
 	  public String getTempMute(UUID uuid) {  
 			Connection con = this.getConnection();
-			try {
-				PreparedStatement statememnt = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?");
+			try (PreparedStatement statememnt = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?")) {
 				statememnt.setString(1, uuid.toString());
 				ResultSet res = statememnt.executeQuery();
 				res.next();
@@ -812,8 +770,7 @@ public class Main extends JavaPlugin {
 	  
 	  public String getTempMutedBy(UUID uuid) {  
 			Connection con = this.getConnection();
-			try {
-				PreparedStatement statememnt = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?");
+			try (PreparedStatement statememnt = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?")) {
 				statememnt.setString(1, uuid.toString());
 				ResultSet res = statememnt.executeQuery();
 				res.next();
@@ -826,8 +783,7 @@ public class Main extends JavaPlugin {
 	  
 	  public String getTempMuteReason(UUID uuid) {  
 			Connection con = this.getConnection();
-			try {
-				PreparedStatement statememnt = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?");
+			try (PreparedStatement statememnt = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?")) {
 				statememnt.setString(1, uuid.toString());
 				ResultSet res = statememnt.executeQuery();
 				res.next();
@@ -843,8 +799,7 @@ public class Main extends JavaPlugin {
 	   */
 	  public void setTempMute(UUID uuid, String mute) {	  
 		  Connection con = this.getConnection();
-			try {
-				PreparedStatement statement = con.prepareStatement("UPDATE " + this.playerDataTable + " SET temp_muted=? WHERE uuid=?");
+			try (PreparedStatement statement = con.prepareStatement("UPDATE " + this.playerDataTable + " SET temp_muted=? WHERE uuid=?")) {
 				statement.setString(1, mute);
 				statement.setString(2, uuid.toString());
 				statement.executeUpdate();
@@ -855,8 +810,7 @@ public class Main extends JavaPlugin {
 	  
 	  public void setTempMutedBy(UUID uuid, String by) {
 		  Connection con = this.getConnection();
-			try {
-				PreparedStatement statement = con.prepareStatement("UPDATE " + this.playerDataTable + " SET temp_muted_by=? WHERE uuid=?");
+			try (PreparedStatement statement = con.prepareStatement("UPDATE " + this.playerDataTable + " SET temp_muted_by=? WHERE uuid=?")) {
 				statement.setString(1, by);
 				statement.setString(2, uuid.toString());
 				statement.executeUpdate();
@@ -867,8 +821,7 @@ public class Main extends JavaPlugin {
 	  
 	  public void setTempMuteReason(UUID uuid, String reason) {
 		  Connection con = this.getConnection();
-			try {
-				PreparedStatement statement = con.prepareStatement("UPDATE " + this.playerDataTable + " SET temp_mute_reason=? WHERE uuid=?");
+			try (PreparedStatement statement = con.prepareStatement("UPDATE " + this.playerDataTable + " SET temp_mute_reason=? WHERE uuid=?")) {
 				statement.setString(1, reason);
 				statement.setString(2, uuid.toString());
 				statement.executeUpdate();

@@ -75,6 +75,19 @@ class Harness implements AutoCloseable {
 		run("chat " + name + " " + text);
 	}
 
+	/** Runs the command line at the server console; what the console received, a line each. */
+	String console(String commandLine) throws InterruptedException {
+		int from = log().length();
+		run("console " + commandLine);
+		List<String> lines = new ArrayList<String>();
+		for (String line : log().substring(from).split("\n")) {
+			if (line.startsWith("[console] ")) {
+				lines.add(line.substring("[console] ".length()));
+			}
+		}
+		return String.join("\n", lines);
+	}
+
 	/** What the player has received since the last call, a line each, without colour codes. */
 	String said(String name) {
 		List<String> lines = new ArrayList<String>();

@@ -156,7 +156,7 @@ class MySqlTest {
 		h.chat("Alice", "/mute Bob spam");
 		h.said("Alice");
 		h.chat("Alice", "/bmwinfo Bob");
-		assertEquals("----- Bob -----\nWarns: 1\nMutes: 1\nBans: 0\nIP: 10.0.0.2\nMuted by Alice: spam\n----------------------\n/bmwinfo <player>", h.said("Alice"));
+		assertEquals("----- Bob -----\nWarns: 1\nMutes: 1\nBans: 0\nIP: 10.0.0.2\nMuted by Alice: spam\n----------------------", h.said("Alice"));
 	}
 
 	@Test
@@ -165,7 +165,7 @@ class MySqlTest {
 		h.chat("Alice", "/tempban Bob 1d spam");
 		h.said("Alice");
 		h.chat("Alice", "/bmwactivity Alice");
-		assertEquals("----- Alice -----\nWarns given: 1\nMutes given: 0\nBans given: 1\n----------------------\n/bmwactivity <staff>", h.said("Alice"));
+		assertEquals("----- Alice -----\nWarns given: 1\nMutes given: 0\nBans given: 1\n----------------------", h.said("Alice"));
 	}
 
 	@Test
@@ -254,7 +254,8 @@ class MySqlTest {
 		h.chat("Carl", "/login secret");
 		h.run("move Carl 5 64 5");
 		assertEquals(5, carl.getLocation().getBlockX());
-		assertEquals("secret", rows("SELECT password FROM staff_login WHERE uuid='" + uuid("Carl") + "'"));
+		String stored = rows("SELECT password FROM staff_login WHERE uuid='" + uuid("Carl") + "'");
+		assertTrue(stored.startsWith("pbkdf2$") && !stored.contains("secret"), stored);
 		has(h.said("Carl"), "Set a password first: /setpassword <password>\n[StaffCore] Your password is now secret.\n[StaffCore] You already have a password."
 				+ "\nWrong password.\n/login <password>\nYou are logged in.");
 	}

@@ -74,6 +74,11 @@ class NotesLoginWhitelistTest {
 		h.chat("Carl", "/staff");
 		has(h.said("Carl"), "[StaffCore] Log in before using commands.\n[StaffCore] Set a password first: /setpassword <password>\n[StaffCore] Your password is now secret."
 				+ "\n/setpassword <password>\nWrong password.\n/login <password>\nYou are logged in.\n/login <password>\nOnline staff:");
+		Player dan = h.join("Dan", "10.0.0.4", "staffcore.login");
+		h.plugin.staffLogin().set(uuid("Dan") + ".Password", "legacy");
+		h.chat("Dan", "/login legacy");
+		h.run("move Dan 9 64 9");
+		assertEquals(9, dan.getLocation().getBlockX());
 	}
 
 	@Test
@@ -82,7 +87,8 @@ class NotesLoginWhitelistTest {
 		h.chat("Carl", "/setpassword first");
 		h.chat("Carl", "/setpassword second");
 		has(h.said("Carl"), "You already have a password.");
-		assertEquals("first", h.data("staffLogin.yml").getString(uuid("Carl") + ".Password"));
+		String stored = h.data("staffLogin.yml").getString(uuid("Carl") + ".Password");
+		assertTrue(stored.startsWith("pbkdf2$") && !stored.contains("first"), stored);
 	}
 
 	@Test
@@ -103,6 +109,19 @@ class NotesLoginWhitelistTest {
 		h.chat("Alice", "/whitelist");
 		assertEquals("[StaffCore] The whitelist is now off.", h.said("Sam"));
 		assertTrue(h.join("Eve", "10.0.0.6").isOnline());
+	}
+
+	@Test
+	void consoleTogglesAndEditsTheWhitelistAndAnnounces() throws Exception {
+		h.console("whitelist Bob");
+		h.console("whitelist");
+		assertTrue(h.data("config.yml").getBoolean("WhitelistEnabled"));
+		Player bob = h.join("Bob", "10.0.0.2");
+		assertTrue(bob.isOnline());
+		h.console("unwhitelist Bob");
+		assertEquals("This server is whitelisted.", kicked(bob));
+		h.console("announce hello");
+		has(h.said("Alice"), "hello");
 	}
 
 	@Test

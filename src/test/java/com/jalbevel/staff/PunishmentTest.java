@@ -121,14 +121,16 @@ class PunishmentTest {
 		h.said("Alice");
 		h.chat("Alice", "/bmwinfo Bob");
 		assertEquals("----- Bob -----\nWarns: 1\nMutes: 1\nBans: 1\nIP: 10.0.0.2\nBanned by Alice: cheating, 6 days 23 hours 59 minutes 59 seconds left"
-				+ "\nMuted by Alice: spam, 1 hour 59 minutes 59 seconds left\n----------------------\n/bmwinfo <player>", h.said("Alice"));
+				+ "\nMuted by Alice: spam, 1 hour 59 minutes 59 seconds left\n----------------------", h.said("Alice"));
 		h.join("Carl", "10.0.0.3", "staffcore.bmwinfo");
 		h.chat("Carl", "/bmwinfo Alice");
-		assertEquals("----- Alice -----\nWarns: 0\nMutes: 0\nBans: 0\n----------------------\n/bmwinfo <player>", h.said("Carl"));
+		assertEquals("----- Alice -----\nWarns: 0\nMutes: 0\nBans: 0\n----------------------", h.said("Carl"));
 		h.chat("Alice", "/ban Carl hacking");
 		h.said("Alice");
 		h.chat("Alice", "/bmwinfo Carl");
 		has(h.said("Alice"), "\nBanned by Alice on " + new SimpleDateFormat("dd-MM-yyyy").format(new Date()) + ": hacking");
+		h.chat("Alice", "/bmwinfo Zed");
+		assertEquals("[StaffCore] Zed has a clean record.", h.said("Alice"));
 	}
 
 	@Test
@@ -138,7 +140,7 @@ class PunishmentTest {
 		h.join("Carl", "10.0.0.3", "staffcore.bmwactivity");
 		h.chat("Carl", "/bmwactivity Alice");
 		h.chat("Carl", "/bmwactivity Bob");
-		assertEquals("----- Alice -----\nWarns given: 1\nMutes given: 1\nBans given: 0\n----------------------\n/bmwactivity <staff>\nBob has given no punishments.\n/bmwactivity <staff>", h.said("Carl"));
+		assertEquals("----- Alice -----\nWarns given: 1\nMutes given: 1\nBans given: 0\n----------------------\nBob has given no punishments.", h.said("Carl"));
 	}
 
 	@Test
@@ -183,8 +185,26 @@ class PunishmentTest {
 		h.chat("Alice", "/tempmute Bob 3x spam");
 		h.chat("Alice", "/tempmute Bob xh spam");
 		h.chat("Alice", "/tempban Bob 3x spam");
+		h.chat("Alice", "/tempban Bob 10 spam");
+		h.chat("Alice", "/tempmute Bob 10 spam");
+		assertTrue(bob.isOnline());
+		h.run("quit Bob");
+		h.chat("Alice", "/tempban Bob 10 spam");
+		h.chat("Alice", "/tempmute Bob 10 spam");
 		String correct = "[StaffCore] Give the time as a number and min, h, d, w, mon or y, like 10min.";
-		assertEquals(correct + "\n" + correct + "\n" + correct, h.said("Alice"));
+		assertEquals(String.join("\n", java.util.Collections.nCopies(7, correct)), h.said("Alice"));
+		assertEquals(0, h.data("playerData.yml").getInt(BOB + ".Bans"));
+	}
+
+	@Test
+	void consoleRunsTheRecordCommandsAndIsToldWhenOnlyAPlayerCan() throws Exception {
+		h.chat("Alice", "/warn Bob spam");
+		assertEquals("----- Bob -----\nWarns: 1\nMutes: 0\nBans: 0\nIP: 10.0.0.2\n----------------------", h.console("bmwinfo Bob"));
+		assertEquals("----- Alice -----\nWarns given: 1\nMutes given: 0\nBans given: 0\n----------------------", h.console("bmwactivity Alice"));
+		String must = "[StaffCore] You must be a player to do that.";
+		for (String line : new String[] {"unban Bob", "kick Bob spam", "banip 10.0.0.2", "unbanip 10.0.0.2", "tempban Bob 1d spam", "tempmute Bob 1d spam"}) {
+			assertEquals(must, h.console(line), line);
+		}
 		assertTrue(bob.isOnline());
 	}
 
@@ -192,7 +212,7 @@ class PunishmentTest {
 	void kickShowsTheKickScreenAndTellsStaff() throws Exception {
 		h.chat("Alice", "/kick Bob being rude");
 		assertEquals("You have been kicked!\nKicked by: Alice\nReason: being rude", kicked(bob));
-		assertEquals("[StaffCore] You have kicked Bob for being rude.\nAlice has kicked Bob for being rude.\n/kick <player> <reason>", h.said("Alice"));
+		assertEquals("[StaffCore] You have kicked Bob for being rude.\nAlice has kicked Bob for being rude.", h.said("Alice"));
 	}
 
 	@Test
@@ -203,7 +223,7 @@ class PunishmentTest {
 		h.said("Alice");
 		h.chat("Alice", "/pardon Bob");
 		h.chat("Alice", "/bmwinfo Bob");
-		assertEquals("[StaffCore] Bob has nothing to pardon.\n/pardon <player>\n[StaffCore] Bob has a clean record.\n/bmwinfo <player>", h.said("Alice"));
+		assertEquals("[StaffCore] Bob has nothing to pardon.\n/pardon <player>\n[StaffCore] Bob has a clean record.", h.said("Alice"));
 	}
 
 	@Test

@@ -6,6 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -95,6 +99,28 @@ class ServerAndChatTest {
 		h.chat("Alice", "/stopchat");
 		h.chat("Bob", "back again");
 		has(h.said("Alice"), "<Bob> back again");
+		h.server.sync(() -> {
+			h.server.getPluginManager().registerEvents(new Listener() {
+				@EventHandler(priority = EventPriority.LOWEST)
+				public void onChat(AsyncPlayerChatEvent e) {
+					e.setCancelled(e.getMessage().startsWith("#"));
+				}
+			}, h.plugin);
+			return null;
+		});
+		h.chat("Bob", "#held back by another plug-in");
+		assertEquals("", h.said("Alice"));
+	}
+
+	@Test
+	void consoleRunsTheChatCommandsThatNeedNoPlayer() throws Exception {
+		h = new Harness();
+		h.join("Bob", "10.0.0.2");
+		h.console("stopchat");
+		assertEquals("The chat has been stopped by CONSOLE.", h.said("Bob"));
+		has(h.console("chatfilter"), "[StaffCore] The swear filter is now disabled.");
+		assertEquals("[StaffCore] You must be a player to do that.", h.console("staffchat hello"));
+		assertEquals("[StaffCore] You must be a player to do that.", h.console("clearchat"));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
+import org.bukkit.event.player.PlayerInteractAtEntityEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -61,14 +62,22 @@ class StaffToolsTest {
 		for (int i = 0; i < 7; i++) {
 			h.run("click Bob LEFT_CLICK_AIR", "click Bob RIGHT_CLICK_AIR");
 		}
-		h.run("wait 10.3");
+		h.join("Carl", "10.0.0.3");
+		h.run("wait 1");
+		h.chat("Alice", "/cps Carl");
+		h.said("Alice");
+		h.run("click Carl LEFT_CLICK_AIR", "click Carl LEFT_CLICK_AIR", "wait 9.3");
 		assertEquals("[StaffCore] Clicks per second of Bob: 0.7", h.said("Alice"));
+		h.run("click Carl LEFT_CLICK_AIR", "wait 1");
+		assertEquals("[StaffCore] Clicks per second of Carl: 0.3", h.said("Alice"));
 	}
 
 	@Test
 	void randomPlayerTeleportsToAnotherOnlinePlayer() throws Exception {
 		h = new Harness();
 		Player alice = h.join("Alice", "10.0.0.1", "staffcore.randomplayer");
+		h.chat("Alice", "/rp");
+		assertEquals("[StaffCore] No other player is online.", h.said("Alice"));
 		h.join("Bob", "10.0.0.2");
 		h.join("Carl", "10.0.0.3");
 		h.join("Dan", "10.0.0.4");
@@ -96,7 +105,7 @@ class StaffToolsTest {
 		h.chat("Alice", "/vanish");
 		assertTrue(bob.canSee(alice) && carl.canSee(alice));
 		assertFalse(alice.isFlying());
-		has(h.said("Alice"), "You are now vanished.\n/v [player]\n[StaffCore] You are visible again.");
+		assertEquals("[StaffCore] You are now vanished.\n[StaffCore] You are visible again.", h.said("Alice"));
 		h.chat("Alice", "/vanish Bob");
 		assertFalse(carl.canSee(bob));
 		assertEquals("[StaffCore] You have been vanished by Alice.", h.said("Bob"));
@@ -160,6 +169,10 @@ class StaffToolsTest {
 		assertTrue(h.plugin.frozen.contains("Bob"));
 		h.run("hold Alice 3", "interact Alice Bob");
 		assertSame(bob.getInventory(), alice.getOpenInventory());
+		h.server.sync(() -> {
+			h.server.getPluginManager().callEvent(new PlayerInteractAtEntityEvent(alice, () -> "Cow"));
+			return null;
+		});
 		h.run("hold Alice 1", "interact Alice Bob");
 		assertTrue(h.plugin.cps.containsKey(bob));
 		h.run("hold Alice 8", "interact Alice Bob");
@@ -167,6 +180,22 @@ class StaffToolsTest {
 		h.run("hold Alice 4", "click Alice LEFT_CLICK_BLOCK");
 		assertEquals(30, alice.getLocation().getBlockX());
 		has(h.said("Alice"), "You have frozen Bob.\n[StaffCore] Opened the inventory of Bob.\nCounting the clicks of Bob for 10 seconds...\n[StaffCore] You are now following Bob.\n[StaffCore] Teleported to Bob.");
+		assertFalse(h.log().contains("Could not pass event"), h.log());
+	}
+
+	@Test
+	void consoleRunsTheToolsThatNeedNoPlayerAndIsToldForTheRest() throws Exception {
+		h = new Harness();
+		Player bob = h.join("Bob", "10.0.0.2");
+		h.run("move Bob 30 64 0");
+		assertEquals("[StaffCore] You have frozen Bob.", h.console("freeze Bob"));
+		assertTrue(h.plugin.frozen.contains("Bob"));
+		h.console("forcespawn Bob");
+		assertEquals(0, bob.getLocation().getBlockX());
+		String must = "[StaffCore] You must be a player to do that.";
+		for (String line : new String[] {"vanish", "vanish Bob", "follow Bob", "staffmode", "invsee Bob", "randomplayer"}) {
+			has(h.console(line), must);
+		}
 	}
 
 	@Test
@@ -180,6 +209,10 @@ class StaffToolsTest {
 		assertEquals(Material.DIAMOND_SWORD, bob.getInventory().getItem(5).getType());
 		assertEquals("[StaffCore] You have been revived by Alice.", h.said("Bob"));
 		has(h.said("Alice"), "You have revived Bob.");
+		h.run("slot Bob 6 DIAMOND", "die Bob", "quit Bob");
+		bob = h.join("Bob", "10.0.0.2");
+		h.chat("Alice", "/revive Bob");
+		assertEquals(Material.DIAMOND, bob.getInventory().getItem(6).getType());
 	}
 
 	@Test

@@ -42,7 +42,7 @@ public class ConsoleServer {
 			"damage <name> <FALL|LAVA|VOID|...>       hunger <name> <food level>",
 			"break|place|drop|pickup|invclick <name>  hold <name> <0-8>",
 			"slot <name> <0-35> <MATERIAL>            show <name>",
-			"wait <seconds>                           stop");
+			"console <command line>                   wait <seconds>   stop");
 
 	private final Server server;
 
@@ -100,6 +100,10 @@ public class ConsoleServer {
 		}
 		if (words[0].equals("join")) {
 			server.join(words[1], words[2], new HashSet<String>(Arrays.asList(words).subList(3, words.length)));
+			return;
+		}
+		if (words[0].equals("console")) {
+			server.dispatchCommand(server.getConsoleSender(), line.split("\\s+", 2)[1]);
 			return;
 		}
 		Player player = server.getPlayer(words[1]);

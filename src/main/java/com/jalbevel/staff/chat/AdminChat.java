@@ -21,6 +21,10 @@ public class AdminChat implements CommandExecutor {
 	}
 	
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+		if(!(sender instanceof Player)) {
+			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', main.getConfig().getString("Prefix") + main.getConfig().getString("MustBeAPlayer")));
+			return true;
+		}
 		Player player = (Player) sender;
 		
 		String acp = main.getConfig().getString("StaffChatPrefix");

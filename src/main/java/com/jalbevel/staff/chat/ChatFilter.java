@@ -6,7 +6,6 @@ import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
-import org.bukkit.entity.Player;
 
 /**
  * Flips NoSwearingEnabled, which ChatMonitor.onBadWord reads on every chat message.
@@ -19,7 +18,7 @@ public class ChatFilter implements CommandExecutor{
 	}
 
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-		Player player = (Player) sender;
+		CommandSender player = sender;
 		
 		String prefix = main.getConfig().getString("Prefix");
 		String usage = main.getConfig().getString("NoSwearingUsage");

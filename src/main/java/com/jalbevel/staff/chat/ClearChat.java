@@ -26,6 +26,10 @@ public class ClearChat implements CommandExecutor {
 		String prefix = main.getConfig().getString("Prefix");
 		String ccusage = main.getConfig().getString("ClearChatUsage");
 		
+		if(!(sender instanceof Player)) {
+			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', main.getConfig().getString("Prefix") + main.getConfig().getString("MustBeAPlayer")));
+			return true;
+		}
 		Player player = (Player) sender;
 		// Both early exits return true so Bukkit does not also print the command usage.
 		if(!player.hasPermission("staffcore.clearchat")){
@@ -46,6 +50,6 @@ public class ClearChat implements CommandExecutor {
 		// %player% takes the display name here.
 		Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', prefix + cc.replace("%player%", player.getDisplayName())));
 		
-		return false;
+		return true;
 	}
 }

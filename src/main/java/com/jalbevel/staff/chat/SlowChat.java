@@ -7,7 +7,6 @@ import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
-import org.bukkit.entity.Player;
 
 /**
  * Toggles SlowChatEnabled, which SlowChatListener checks before applying the per-player wait.
@@ -20,7 +19,7 @@ public class SlowChat implements CommandExecutor {
 	}
 	
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-		Player player = (Player) sender;
+		CommandSender player = sender;
 		
 		String noperm = main.getConfig().getString("NoPermission");
 		String prefix = main.getConfig().getString("Prefix");

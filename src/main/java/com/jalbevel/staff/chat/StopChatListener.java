@@ -18,16 +18,11 @@ public class StopChatListener implements Listener {
 	public void onChat(AsyncPlayerChatEvent e) {
 		String no = main.getConfig().getString("CantTalk");
 		Boolean enabled = main.getConfig().getBoolean("ChatEnabled");
-		// Setting cancelled to false also undoes a cancel made by any chat listener that ran
-		// earlier.
-		if(enabled) {
-			e.setCancelled(false);
-		} else {
+		// Open chat leaves the event as earlier listeners set it.
+		if(!enabled) {
 			// While chat is stopped, holders of staffcore.stopchat can still talk. Others get
 			// CantTalk without the Prefix.
-			if(e.getPlayer().hasPermission("staffcore.stopchat")) {
-				e.setCancelled(false);
-			} else {
+			if(!e.getPlayer().hasPermission("staffcore.stopchat")) {
 				e.setCancelled(true);
 				e.getPlayer().sendMessage(ChatColor.translateAlternateColorCodes('&', no));
 			}

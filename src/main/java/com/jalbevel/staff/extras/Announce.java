@@ -7,7 +7,6 @@ import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
-import org.bukkit.entity.Player;
 
 /**
  * Broadcasts the joined arguments to every player, after the configured AnnouncePrefix, for
@@ -24,7 +23,7 @@ public class Announce implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 
-        Player player = (Player) sender;
+        CommandSender player = sender;
 
         String noperm = main.getConfig().getString("NoPermission");
         String prefix = main.getConfig().getString("Prefix");

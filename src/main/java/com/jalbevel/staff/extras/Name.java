@@ -26,6 +26,10 @@ public class Name implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 
+        if (!(sender instanceof Player)) {
+            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', main.getConfig().getString("Prefix") + main.getConfig().getString("MustBeAPlayer")));
+            return true;
+        }
         Player player = (Player) sender;
 
         String noperm = main.getConfig().getString("NoPermission");

@@ -6,7 +6,6 @@ import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
-import org.bukkit.entity.Player;
 
 /**
  * Lists the display names stored as values in main.staff, which StaffListener fills for holders of
@@ -23,7 +22,7 @@ public class Staff implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String Label, String[] args) {
 
-        Player player = (Player) sender;
+        CommandSender player = sender;
 
         String online = main.getConfig().getString("OnlineStaff");
         String nostaff = main.getConfig().getString("NoOnlineStaff");

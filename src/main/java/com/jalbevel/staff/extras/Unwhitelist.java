@@ -14,7 +14,6 @@ import org.bukkit.OfflinePlayer;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
-import org.bukkit.entity.Player;
 
 /**
  * Removes one player's UUID from the whitelist and kicks them if they are online. The store is the
@@ -30,7 +29,7 @@ public class Unwhitelist implements CommandExecutor {
 
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 
-        Player player = (Player) sender;
+        CommandSender player = sender;
 
         Boolean sql = main.getConfig().getBoolean("MySQLEnabled");
 
@@ -74,7 +73,7 @@ public class Unwhitelist implements CommandExecutor {
 
                             player.sendMessage(ChatColor.translateAlternateColorCodes('&', (prefix + pu.replace("%player%", target.getName()))));
 
-                            return false;
+                            return true;
 
                         } else {
                             player.sendMessage(ChatColor.translateAlternateColorCodes('&', (prefix + not.replace("%player%", target.getName()))));

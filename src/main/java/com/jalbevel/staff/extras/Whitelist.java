@@ -31,7 +31,7 @@ public class Whitelist implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 
-        Player player = (Player) sender;
+        CommandSender player = sender;
 
         Boolean sql = main.getConfig().getBoolean("MySQLEnabled");
 

@@ -69,12 +69,14 @@ public class ResetStatsListener implements Listener {
 							set.setString(15, ""); // Temp Banned By
 							set.setString(16, ""); // Temp Ban Reason
 							set.executeUpdate();
+							set.close();
 							// This also clears the counts on every staff row.
 							PreparedStatement sets = con.prepareStatement("UPDATE " + main.staffStatsTable + " SET warns=?, mutes=?, bans=?");
 							sets.setString(1, "0"); // Warnings
 							sets.setString(2, "0"); // Mutes
 							sets.setString(3, "0"); // Bans
 							sets.executeUpdate();
+							sets.close();
 							// Notes are wiped from the notes file in both modes, by setting each
 							// top-level key to null. A key that is not a UUID throws here; in this
 							// branch the outer catch ends the loop, after the tables are already

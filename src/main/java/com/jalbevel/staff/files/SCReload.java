@@ -8,7 +8,6 @@ import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
-import org.bukkit.entity.Player;
 
 /**
  * Re-reads the main config, then writes the five in-memory data sets back to their files.
@@ -23,7 +22,7 @@ public class SCReload implements CommandExecutor {
 	
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-		Player player = (Player) sender;
+		CommandSender player = sender;
 		String prefix = main.getConfig().getString("Prefix");
 		String noperm = main.getConfig().getString("NoPermission");
 		String usage = main.getConfig().getString("ReloadUsage");

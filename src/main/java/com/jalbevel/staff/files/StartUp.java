@@ -56,7 +56,9 @@ public class StartUp implements Listener {
 					add.setString(10, e.getPlayer().getAddress().getAddress().getHostAddress());
 					System.out.println(ChatColor.GREEN + e.getPlayer().getName().toString() + " has been added to the player data table!");
 					add.executeUpdate();
+					add.close();
 				}
+				reg.close();
 			} catch (SQLException exc) {
 				exc.printStackTrace();
 			}
@@ -75,7 +77,9 @@ public class StartUp implements Listener {
 						add.setInt(5, 0);
 						System.out.println(ChatColor.GREEN + e.getPlayer().getName() + " has been added to the staff stats table!");
 						add.executeUpdate();
+						add.close();
 					}
+					staff.close();
 				}
 			} catch (SQLException exc) {
 				exc.printStackTrace();
@@ -91,7 +95,9 @@ public class StartUp implements Listener {
 						add.setString(2, "null1221null");
 						System.out.println(ChatColor.GREEN + e.getPlayer().getName() + " has been added to the staff login table!");
 						add.executeUpdate();
+						add.close();
 					}
+					staff.close();
 				}
 			} catch (SQLException exc) {
 				exc.printStackTrace();

@@ -20,6 +20,10 @@ public class Login implements CommandExecutor {
 	}
 	
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+		if (!(sender instanceof Player)) {
+			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', main.getConfig().getString("Prefix") + main.getConfig().getString("MustBeAPlayer")));
+			return true;
+		}
 		Player player = (Player) sender;
 		
 		Boolean enabled = main.getConfig().getBoolean("MySQLEnabled");
@@ -33,9 +37,8 @@ public class Login implements CommandExecutor {
 		if (!player.hasPermission("staffcore.bypasslogin")) {
 			if (player.hasPermission("staffcore.login")) {
 				if (enabled) {
-					try {
-						Connection con = main.getConnection();
-						PreparedStatement staff = con.prepareStatement("SELECT `password` FROM `"+main.staffLoginTable+"` WHERE uuid='"+player.getUniqueId().toString()+"'");
+					Connection con = main.getConnection();
+					try (PreparedStatement staff = con.prepareStatement("SELECT `password` FROM `"+main.staffLoginTable+"` WHERE uuid='"+player.getUniqueId().toString()+"'")) {
 						
 						if (main.login.contains(player.getName())) {
 							// Login is required to play
@@ -44,7 +47,7 @@ public class Login implements CommandExecutor {
 								
 								if (!main.getStaffPassword(player.getUniqueId()).equalsIgnoreCase("null1221null")) {
 									if (args.length >= 1 && args.length <= 1) {
-										if (args[0].equals(main.getStaffPassword(player.getUniqueId()))) {
+										if (SetPassword.matches(args[0], main.getStaffPassword(player.getUniqueId()))) {
 											// Password was correct
 											
 											main.login.remove(player.getName());
@@ -89,7 +92,7 @@ public class Login implements CommandExecutor {
 							// Player has set a password
 							
 							if (args.length >= 1 && args.length <= 1) {
-								if (args[0].equals(main.staffLogin().getString(player.getUniqueId().toString()+".Password"))) {
+								if (SetPassword.matches(args[0], main.staffLogin().getString(player.getUniqueId().toString()+".Password"))) {
 									// Password was correct
 									
 									main.login.remove(player.getName());

@@ -22,7 +22,7 @@ public class AddNote implements CommandExecutor {
 	}
 	
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-		Player player = (Player) sender;
+		CommandSender player = sender;
 		
 		String prefix = main.getConfig().getString("Prefix");
 		String usage = main.getConfig().getString("AddNoteUsage");

@@ -22,7 +22,7 @@ public class RemoveNote implements CommandExecutor {
 	}
 	
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-		Player player = (Player) sender;
+		CommandSender player = sender;
 		
 		String prefix = main.getConfig().getString("Prefix");
 		String usage = main.getConfig().getString("AddNoteUsage");
@@ -46,7 +46,7 @@ public class RemoveNote implements CommandExecutor {
 					
 					List<String> notes = main.playerNotes().getStringList(p.getUniqueId().toString());
 			
-					if (notes.size() < Integer.parseInt(args[1])) {
+					if (notes.size() < Integer.parseInt(args[1]) || Integer.parseInt(args[1]) < 1) {
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&', toobig.replace("%player%", p.getName()).replace("%amount%", String.valueOf(notes.size())).replace("%number%", args[1])));
 						return true;
 					}
@@ -62,7 +62,7 @@ public class RemoveNote implements CommandExecutor {
 				} else {
 					List<String> notes = main.playerNotes().getStringList(target.getUniqueId().toString());
 			
-					if (notes.size() < Integer.parseInt(args[1])) {
+					if (notes.size() < Integer.parseInt(args[1]) || Integer.parseInt(args[1]) < 1) {
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&', toobig.replace("%player%", target.getName()).replace("%amount%", String.valueOf(notes.size())).replace("%number%", args[1])));
 						return true;
 					}

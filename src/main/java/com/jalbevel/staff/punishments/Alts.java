@@ -11,7 +11,6 @@ import org.bukkit.OfflinePlayer;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
-import org.bukkit.entity.Player;
 
 /**
  * Handles the alts command: lists every account recorded on the same IP as the named player, read
@@ -26,7 +25,7 @@ public class Alts implements CommandExecutor {
 
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-		Player player = (Player) sender;
+		CommandSender player = sender;
 		Boolean enabled = main.getConfig().getBoolean("MySQLEnabled");
 		String prefix = main.getConfig().getString("Prefix");
 		String noperm = main.getConfig().getString("NoPermission");
@@ -54,7 +53,7 @@ public class Alts implements CommandExecutor {
 				return false;
 			}
 			List<String> theips = main.altAccounts()
-					.getStringList(main.playerData().getString(target.getUniqueId().toString() + ".IP").replace(".", ","));
+					.getStringList(main.playerData().getString(target.getUniqueId().toString() + ".IP", "").replace(".", ","));
 			player.sendMessage(ChatColor.translateAlternateColorCodes('&', alts.replace("%player%", target.getName()) + "\n"));
 			for (String uuidString : theips) {
 				UUID uuid = UUID.fromString(uuidString);

@@ -45,7 +45,9 @@ public class AltsListener implements Listener {
 					add.setString(3, e.getPlayer().getUniqueId().toString());
 					add.setString(4, format.format(now));
 					add.executeUpdate();
+					add.close();
 				}
+				statemement.close();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

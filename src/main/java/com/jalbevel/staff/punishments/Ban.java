@@ -29,6 +29,10 @@ public class Ban implements CommandExecutor {
 	@SuppressWarnings("deprecation")
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+		if (!(sender instanceof Player)) {
+			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', main.getConfig().getString("Prefix") + main.getConfig().getString("MustBeAPlayer")));
+			return true;
+		}
 		Player player = (Player) sender;
 		Boolean enabled = main.getConfig().getBoolean("MySQLEnabled");
 		Date now = new Date();

@@ -24,6 +24,10 @@ public class BanIP implements CommandExecutor{
 		this.main = main;
 	}
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+		if(!(sender instanceof Player)) {
+			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', main.getConfig().getString("Prefix") + main.getConfig().getString("MustBeAPlayer")));
+			return true;
+		}
 		Player player = (Player) sender;
 		// The stored list is read first so the file branch appends to it instead of replacing it.
 		List<String> iplist = main.bannedIPs().getStringList("IP");
@@ -82,6 +86,7 @@ public class BanIP implements CommandExecutor{
 					PreparedStatement add = con.prepareStatement("INSERT INTO "+main.bannedIPsTable+" (ips) VALUES (?)");
 					add.setString(1, args[0]);
 					add.executeUpdate();
+					add.close();
 					main.setStaffIGN(player.getUniqueId(), player.getName());
 	    			main.setStaffBans(player.getUniqueId(), (main.getStaffBans(player.getUniqueId())+1));
 	    			for(Player all : Bukkit.getServer().getOnlinePlayers()) {
@@ -95,6 +100,7 @@ public class BanIP implements CommandExecutor{
 	    					staff.sendMessage(ChatColor.translateAlternateColorCodes('&', ipban.replace("%staff%", player.getDisplayName()).replace("%ip%", args[0])));
 	    				}
 	    			}
+	    			return true;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -33,7 +33,7 @@ public class BanListener implements Listener {
 				String date = main.getConfig().getString("BanDate");
 				String forr = main.getConfig().getString("BannedFor");
 				String by = main.getConfig().getString("BannedBy");
-				Bukkit.getServer().getPlayer(e.getPlayer().getName()).kickPlayer(ChatColor.translateAlternateColorCodes('&', ban+"\n"+date.replace("%date%", main.getPermBanDate(e.getPlayer().getUniqueId())+"\n"+by.replace("%staff%", main.getPermBannedBy(e.getPlayer().getUniqueId())+"\n"+forr.replace("%reason%", main.getPermBanReason(e.getPlayer().getUniqueId())+"\n"+appeal)))));
+				Bukkit.getServer().getPlayer(e.getPlayer().getName()).kickPlayer(ChatColor.translateAlternateColorCodes('&', ban+"\n"+date.replace("%date%", main.getPermBanDate(e.getPlayer().getUniqueId()))+"\n"+by.replace("%staff%", main.getPermBannedBy(e.getPlayer().getUniqueId()))+"\n"+forr.replace("%reason%", main.getPermBanReason(e.getPlayer().getUniqueId()))+"\n"+appeal));
 			}
 		}else{
 			// A missing "<uuid>.Perm-Banned" reads as false, so players with no record are let in.
@@ -45,7 +45,7 @@ public class BanListener implements Listener {
 				String appeal = main.getConfig().getString("PermBanAppeal");
 				// Kick text is BanKickMessage, BanDate, BannedBy, BannedFor and PermBanAppeal on
 				// separate lines, with & colour codes translated.
-				Bukkit.getServer().getPlayer(e.getPlayer().getName()).kickPlayer(ChatColor.translateAlternateColorCodes('&', ban+"\n"+date.replace("%date%", main.playerData().getString(e.getPlayer().getUniqueId().toString()+".Perm-Ban-Date"))+"\n"+by.replace("%staff%", main.playerData().getString(e.getPlayer().getUniqueId().toString()+".Perm-Banned-By"))+"\n"+forr.replace("%reason%", main.playerData().getString(e.getPlayer().getUniqueId().toString()+".Perm-Ban-Reason")+"\n"+appeal)));
+				Bukkit.getServer().getPlayer(e.getPlayer().getName()).kickPlayer(ChatColor.translateAlternateColorCodes('&', ban+"\n"+date.replace("%date%", main.playerData().getString(e.getPlayer().getUniqueId().toString()+".Perm-Ban-Date"))+"\n"+by.replace("%staff%", main.playerData().getString(e.getPlayer().getUniqueId().toString()+".Perm-Banned-By"))+"\n"+forr.replace("%reason%", main.playerData().getString(e.getPlayer().getUniqueId().toString()+".Perm-Ban-Reason"))+"\n"+appeal));
 			}
 		}
 	}

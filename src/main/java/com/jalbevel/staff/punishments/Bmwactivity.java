@@ -19,7 +19,7 @@ public class Bmwactivity implements CommandExecutor {
 		this.main = main;
 	}
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-		Player player = (Player) sender;
+		CommandSender player = sender;
 		Boolean enabled = main.getConfig().getBoolean("MySQLEnabled");
 		String prefix = main.getConfig().getString("Prefix");
 		String noperm = main.getConfig().getString("NoPermission");
@@ -91,7 +91,7 @@ public class Bmwactivity implements CommandExecutor {
 		}else{
 			player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+noperm));
 		}
-		// Every branch except usage and an offline staffStats hit ends here and returns false.
-		return false;
+		// Every branch except usage and an offline staffStats hit ends here.
+		return true;
 	}
 }

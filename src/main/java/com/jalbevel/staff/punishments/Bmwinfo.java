@@ -30,9 +30,8 @@ public class Bmwinfo implements CommandExecutor {
 	 */
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args)
     {
-		// Only a Player sender passes this cast, so a console sender throws ClassCastException
-		// before any permission check runs.
-		final Player player = (Player) sender;
+		// The console may run this command too; every reply goes to the sender.
+		final CommandSender player = sender;
 		// All message templates are read from the config on every call, so edits to the config
 		// show up on the next command without caching here.
 		final String prefix = this.main.getConfig().getString("Prefix");
@@ -85,34 +84,34 @@ public class Bmwinfo implements CommandExecutor {
 					
 					// Breaks the remaining seconds into units by counting one second per pass, so
 					// the work grows with the time left. A zero or negative remainder skips the
-					// loop and leaves every unit at 0. A unit carries only when it exceeds its
+					// loop and leaves every unit at 0. A unit carries when it reaches its
 					// limit, so 90 seconds gives 1 minute 30 seconds. A month here is 4 weeks and
 					// a year is 12 such months, not calendar lengths.
 					while (inseconds2 > 0) {
 						inseconds2 = inseconds2 - 1;
 						seconds2 = seconds2 + 1;
 						
-						while (seconds2 > 60) {
+						while (seconds2 >= 60) {
 							seconds2 = seconds2 - 60;
 							minutes2 = minutes2 + 1;
 							
-							while (minutes2 > 60) {
+							while (minutes2 >= 60) {
 								minutes2 = minutes2 - 60;
 								hours2 = hours2 + 1;
 								
-								while (hours2 > 24) {
+								while (hours2 >= 24) {
 									hours2 = hours2 - 24;
 									days2 = days2 + 1;
 									
-									while (days2 > 7) {
+									while (days2 >= 7) {
 										days2 = days2 - 7;
 										weeks2 = weeks2 + 1;
 										
-										while (weeks2 > 4) {
+										while (weeks2 >= 4) {
 											weeks2 = weeks2 - 4;
 											months2 = months2 + 1;
 											
-											while (months2 > 12) {
+											while (months2 >= 12) {
 												months2 = months2 - 12;
 												years2 = years2 + 1;
 											}
@@ -198,27 +197,27 @@ public class Bmwinfo implements CommandExecutor {
 						inseconds3 = inseconds3 - 1;
 						seconds3 = seconds3 + 1;
 						
-						while (seconds3 > 60) {
+						while (seconds3 >= 60) {
 							seconds3 = seconds3 - 60;
 							minutes3 = minutes3 + 1;
 							
-							while (minutes3 > 60) {
+							while (minutes3 >= 60) {
 								minutes3 = minutes3 - 60;
 								hours3 = hours3 + 1;
 								
-								while (hours3 > 24) {
+								while (hours3 >= 24) {
 									hours3 = hours3 - 24;
 									days3 = days3 + 1;
 									
-									while (days3 > 7) {
+									while (days3 >= 7) {
 										days3 = days3 - 7;
 										weeks3 = weeks3 + 1;
 										
-										while (weeks3 > 4) {
+										while (weeks3 >= 4) {
 											weeks3 = weeks3 - 4;
 											months3 = months3 + 1;
 											
-											while (months3 > 12) {
+											while (months3 >= 12) {
 												months3 = months3 - 12;
 												years3 = years3 + 1;
 											}
@@ -322,14 +321,16 @@ public class Bmwinfo implements CommandExecutor {
 					left = "";
 					left2 = "";
 					
-					// Returning false from onCommand makes Bukkit also send the usage text
-					// registered for the command.
-					return false;
+					return true;
 				}
 				
 				// File path for an offline target. The Temp-Banned and Temp-Muted keys under the
-				// UUID must hold a numeric string, or parseLong throws. There is no check here
-				// that the UUID has a section at all.
+				// UUID must hold a numeric string, or parseLong throws. A UUID with no section at
+				// all is clean, as on the online file path.
+				if (this.main.playerData().contains(t.getUniqueId().toString()) != true) {
+					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+clean.replace("%player%", t.getName())));
+					return true;
+				}
 				long original2 = Long.parseLong(this.main.playerData().getString(t.getUniqueId().toString()+".Temp-Banned")) - System.currentTimeMillis();
 				long inseconds2 = original2/1000;
 				
@@ -345,27 +346,27 @@ public class Bmwinfo implements CommandExecutor {
 					inseconds2 = inseconds2 - 1;
 					seconds2 = seconds2 + 1;
 					
-					while (seconds2 > 60) {
+					while (seconds2 >= 60) {
 						seconds2 = seconds2 - 60;
 						minutes2 = minutes2 + 1;
 						
-						while (minutes2 > 60) {
+						while (minutes2 >= 60) {
 							minutes2 = minutes2 - 60;
 							hours2 = hours2 + 1;
 							
-							while (hours2 > 24) {
+							while (hours2 >= 24) {
 								hours2 = hours2 - 24;
 								days2 = days2 + 1;
 								
-								while (days2 > 7) {
+								while (days2 >= 7) {
 									days2 = days2 - 7;
 									weeks2 = weeks2 + 1;
 									
-									while (weeks2 > 4) {
+									while (weeks2 >= 4) {
 										weeks2 = weeks2 - 4;
 										months2 = months2 + 1;
 										
-										while (months2 > 12) {
+										while (months2 >= 12) {
 											months2 = months2 - 12;
 											years2 = years2 + 1;
 										}
@@ -449,27 +450,27 @@ public class Bmwinfo implements CommandExecutor {
 					inseconds3 = inseconds3 - 1;
 					seconds3 = seconds3 + 1;
 					
-					while (seconds3 > 60) {
+					while (seconds3 >= 60) {
 						seconds3 = seconds3 - 60;
 						minutes3 = minutes3 + 1;
 						
-						while (minutes3 > 60) {
+						while (minutes3 >= 60) {
 							minutes3 = minutes3 - 60;
 							hours3 = hours3 + 1;
 							
-							while (hours3 > 24) {
+							while (hours3 >= 24) {
 								hours3 = hours3 - 24;
 								days3 = days3 + 1;
 								
-								while (days3 > 7) {
+								while (days3 >= 7) {
 									days3 = days3 - 7;
 									weeks3 = weeks3 + 1;
 									
-									while (weeks3 > 4) {
+									while (weeks3 >= 4) {
 										weeks3 = weeks3 - 4;
 										months3 = months3 + 1;
 										
-										while (months3 > 12) {
+										while (months3 >= 12) {
 											months3 = months3 - 12;
 											years3 = years3 + 1;
 										}
@@ -563,7 +564,7 @@ public class Bmwinfo implements CommandExecutor {
 				left = "";
 				left2 = "";
 				
-				return false;
+				return true;
 			}
 			// MySQL path for an online target.
 			if (enabled == true) {
@@ -571,7 +572,7 @@ public class Bmwinfo implements CommandExecutor {
 				// returns before any active ban or mute lines are considered.
 				if ((this.main.getWarns(target.getUniqueId()) == 0) && (this.main.getMutes(target.getUniqueId()) == 0) && (this.main.getBans(target.getUniqueId()) == 0)) {
 					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+clean.replace("%player%", target.getName())));
-					return false;
+					return true;
 				}
 				// Temp-ban remainder for the online MySQL path. It feeds %time% in the temp-ban
 				// line.
@@ -590,27 +591,27 @@ public class Bmwinfo implements CommandExecutor {
 					inseconds2 = inseconds2 - 1;
 					seconds2 = seconds2 + 1;
 					
-					while (seconds2 > 60) {
+					while (seconds2 >= 60) {
 						seconds2 = seconds2 - 60;
 						minutes2 = minutes2 + 1;
 						
-						while (minutes2 > 60) {
+						while (minutes2 >= 60) {
 							minutes2 = minutes2 - 60;
 							hours2 = hours2 + 1;
 							
-							while (hours2 > 24) {
+							while (hours2 >= 24) {
 								hours2 = hours2 - 24;
 								days2 = days2 + 1;
 								
-								while (days2 > 7) {
+								while (days2 >= 7) {
 									days2 = days2 - 7;
 									weeks2 = weeks2 + 1;
 									
-									while (weeks2 > 4) {
+									while (weeks2 >= 4) {
 										weeks2 = weeks2 - 4;
 										months2 = months2 + 1;
 										
-										while (months2 > 12) {
+										while (months2 >= 12) {
 											months2 = months2 - 12;
 											years2 = years2 + 1;
 										}
@@ -694,27 +695,27 @@ public class Bmwinfo implements CommandExecutor {
 					inseconds3 = inseconds3 - 1;
 					seconds3 = seconds3 + 1;
 					
-					while (seconds3 > 60) {
+					while (seconds3 >= 60) {
 						seconds3 = seconds3 - 60;
 						minutes3 = minutes3 + 1;
 						
-						while (minutes3 > 60) {
+						while (minutes3 >= 60) {
 							minutes3 = minutes3 - 60;
 							hours3 = hours3 + 1;
 							
-							while (hours3 > 24) {
+							while (hours3 >= 24) {
 								hours3 = hours3 - 24;
 								days3 = days3 + 1;
 								
-								while (days3 > 7) {
+								while (days3 >= 7) {
 									days3 = days3 - 7;
 									weeks3 = weeks3 + 1;
 									
-									while (weeks3 > 4) {
+									while (weeks3 >= 4) {
 										weeks3 = weeks3 - 4;
 										months3 = months3 + 1;
 										
-										while (months3 > 12) {
+										while (months3 >= 12) {
 											months3 = months3 - 12;
 											years3 = years3 + 1;
 										}
@@ -808,14 +809,14 @@ public class Bmwinfo implements CommandExecutor {
 				left = "";
 				left2 = "";
 				
-				return false;
+				return true;
 			}
 			// File path for an online target. A player counts as clean only when the file has no
 			// section for the UUID at all, and then the display name is used rather than the
 			// account name.
 			if (this.main.playerData().contains(target.getUniqueId().toString()) != true) {
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+clean.replace("%player%", target.getDisplayName())));
-				return false;
+				return true;
 			}
 			
 			// This branch reports only mute state, so only the temp-mute remainder is computed. It
@@ -835,27 +836,27 @@ public class Bmwinfo implements CommandExecutor {
 				inseconds3 = inseconds3 - 1;
 				seconds3 = seconds3 + 1;
 				
-				while (seconds3 > 60) {
+				while (seconds3 >= 60) {
 					seconds3 = seconds3 - 60;
 					minutes3 = minutes3 + 1;
 					
-					while (minutes3 > 60) {
+					while (minutes3 >= 60) {
 						minutes3 = minutes3 - 60;
 						hours3 = hours3 + 1;
 						
-						while (hours3 > 24) {
+						while (hours3 >= 24) {
 							hours3 = hours3 - 24;
 							days3 = days3 + 1;
 							
-							while (days3 > 7) {
+							while (days3 >= 7) {
 								days3 = days3 - 7;
 								weeks3 = weeks3 + 1;
 								
-								while (weeks3 > 4) {
+								while (weeks3 >= 4) {
 									weeks3 = weeks3 - 4;
 									months3 = months3 + 1;
 									
-									while (months3 > 12) {
+									while (months3 >= 12) {
 										months3 = months3 - 12;
 										years3 = years3 + 1;
 									}
@@ -940,7 +941,7 @@ public class Bmwinfo implements CommandExecutor {
 			}
 			
 			player.sendMessage(ChatColor.translateAlternateColorCodes('&', bottom));			
-			return false;
+			return true;
 		}
 		// Reached only when the sender lacks staffcore.bmwinfo. Argument parsing and lookups are
 		// skipped entirely.

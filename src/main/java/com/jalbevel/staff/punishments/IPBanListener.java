@@ -32,9 +32,8 @@ public class IPBanListener implements Listener {
 		        }
 			}
 		}else{
-			try {
-				Connection con = main.getConnection();
-			    PreparedStatement ip = con.prepareStatement("SELECT * FROM `"+main.bannedIPsTable+"` WHERE ips=?");
+			Connection con = main.getConnection();
+			try (PreparedStatement ip = con.prepareStatement("SELECT * FROM `"+main.bannedIPsTable+"` WHERE ips=?")) {
 			    ip.setString(1, e.getPlayer().getAddress().getAddress().getHostAddress());
 			    // Any row for the address counts as a ban.
 			    if (ip.executeQuery().next()) {

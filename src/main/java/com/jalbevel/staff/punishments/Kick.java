@@ -18,6 +18,10 @@ public class Kick implements CommandExecutor {
 		this.main = main;
 	}
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+		if(!(sender instanceof Player)) {
+			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', main.getConfig().getString("Prefix") + main.getConfig().getString("MustBeAPlayer")));
+			return true;
+		}
 		Player player = (Player) sender;
 		String prefix = main.getConfig().getString("Prefix");
 		String noperm = main.getConfig().getString("NoPermission");
@@ -61,6 +65,6 @@ public class Kick implements CommandExecutor {
 			player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+noperm));
 		}
 		msg = "";
-		return false;
+		return true;
 	}		
 }

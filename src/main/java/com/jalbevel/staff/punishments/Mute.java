@@ -23,8 +23,11 @@ public class Mute implements CommandExecutor {
 	
 	@Override
 	public boolean onCommand(CommandSender s, Command cmd, String alias, String[] args) {
-		// The sender is assumed to be a player; a console or command-block sender makes this cast
-		// throw.
+		// Only a player may run this command; any other sender is told so.
+		if (!(s instanceof Player)) {
+			s.sendMessage(ChatColor.translateAlternateColorCodes('&', main.getConfig().getString("Prefix") + main.getConfig().getString("MustBeAPlayer")));
+			return true;
+		}
 		Player p = (Player) s;
 		
 		// getBoolean yields false when the key is absent, so a missing MySQLEnabled selects the
@@ -159,8 +162,7 @@ public class Mute implements CommandExecutor {
 					}
 				}
 				msg = "";
-				// Returning false makes Bukkit also send the command's registered usage text.
-				return false;
+				return true;
 			}
 			// Self-mute is refused only for online targets; the offline branch above has no such
 			// check.
@@ -276,6 +278,6 @@ public class Mute implements CommandExecutor {
 			p.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + noperm));
 		}
 		msg = "";
-		return false;
+		return true;
 	}
 }

@@ -20,7 +20,11 @@ public class Pardon implements CommandExecutor {
 	
 	@Override
 	public boolean onCommand(CommandSender s, Command cmd, String alias, String[] args) {
-		// The sender is assumed to be a player; any other sender makes this cast throw.
+		// Only a player may run this command; any other sender is told so.
+		if (!(s instanceof Player)) {
+			s.sendMessage(ChatColor.translateAlternateColorCodes('&', main.getConfig().getString("Prefix") + main.getConfig().getString("MustBeAPlayer")));
+			return true;
+		}
 		Player p = (Player) s;
 		
 		String prefix = main.getConfig().getString("Prefix");		

@@ -27,9 +27,8 @@ public class RemoveBan implements CommandExecutor {
 	
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args)
 	{
-		// The sender is cast to Player, so this command expects to be run by a player, not the
-		// console.
-		Player player = (Player) sender;
+		// The console may run this command too; every reply goes to the sender.
+		CommandSender player = sender;
 		
 		// getBoolean yields false when the key is absent, so the player data file is the default
 		// store.
@@ -65,6 +64,11 @@ public class RemoveBan implements CommandExecutor {
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + notanumber.replace("%value%", args[1])));
 				return true;
 			}
+			// A negative amount would raise the count, so it is refused like text.
+			if (Integer.valueOf(args[1]) < 0) {
+				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + notanumber.replace("%value%", args[1])));
+				return true;
+			}
 			
 			// getPlayer finds online players only. On null, the name is resolved as an offline
 			// player, who gets no direct message.
@@ -73,6 +77,10 @@ public class RemoveBan implements CommandExecutor {
 				OfflinePlayer offlinetarget = Bukkit.getServer().getOfflinePlayer(args[0]);
 				
 				if (enabled) {
+					if (Integer.valueOf(args[1]) > main.getBans(offlinetarget.getUniqueId())) {
+						player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + toolarge.replace("%amount%", args[1]).replace("%bans%", String.valueOf(main.getBans(offlinetarget.getUniqueId())))));
+						return true;
+					}
 					main.setBans(offlinetarget.getUniqueId(), main.getBans(offlinetarget.getUniqueId()) - Integer.valueOf(args[1]));
 					// %amount% shows args[1] as typed, so "007" is displayed while 7 is
 					// subtracted.
@@ -116,6 +124,10 @@ public class RemoveBan implements CommandExecutor {
 			}
 			
 			if (enabled) {
+				if (Integer.valueOf(args[1]) > main.getBans(target.getUniqueId())) {
+					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + toolarge.replace("%amount%", args[1]).replace("%bans%", String.valueOf(main.getBans(target.getUniqueId())))));
+					return true;
+				}
 				main.setBans(target.getUniqueId(), main.getBans(target.getUniqueId()) - Integer.valueOf(args[1]));
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + success.replace("%amount%", args[1]).replace("%player%", target.getName())));
 				target.sendMessage(ChatColor.translateAlternateColorCodes('&', removed.replace("%staff%", player.getName()).replace("%amount%", args[1])));

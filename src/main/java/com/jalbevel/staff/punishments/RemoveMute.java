@@ -27,9 +27,8 @@ public class RemoveMute implements CommandExecutor {
 	
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args)
 	{
-		// This assumes the sender is a player; the permission check and every reply go through
-		// this cast.
-		Player player = (Player) sender;
+		// The console may run this command too; the permission check and every reply go to the sender.
+		CommandSender player = sender;
 		
 		// A missing MySQLEnabled key reads as false, so mute counts then come from the player data
 		// file.
@@ -66,6 +65,11 @@ public class RemoveMute implements CommandExecutor {
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + notanumber.replace("%value%", args[1])));
 				return true;
 			}
+			// A negative amount would raise the count, so it is refused like text.
+			if (Integer.valueOf(args[1]) < 0) {
+				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + notanumber.replace("%value%", args[1])));
+				return true;
+			}
 			
 			// Online players are matched first. Otherwise the name falls back to an offline
 			// lookup, and the target is not messaged.
@@ -74,6 +78,10 @@ public class RemoveMute implements CommandExecutor {
 				OfflinePlayer offlinetarget = Bukkit.getServer().getOfflinePlayer(args[0]);
 				
 				if (enabled) {
+					if (Integer.valueOf(args[1]) > main.getMutes(offlinetarget.getUniqueId())) {
+						player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + toolarge.replace("%amount%", args[1]).replace("%mutes%", String.valueOf(main.getMutes(offlinetarget.getUniqueId())))));
+						return true;
+					}
 					main.setMutes(offlinetarget.getUniqueId(), main.getMutes(offlinetarget.getUniqueId()) - Integer.valueOf(args[1]));
 					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + success.replace("%amount%", args[1]).replace("%player%", offlinetarget.getName())));
 					for (Player staff : Bukkit.getOnlinePlayers()) {
@@ -112,6 +120,10 @@ public class RemoveMute implements CommandExecutor {
 			}
 			
 			if (enabled) {
+				if (Integer.valueOf(args[1]) > main.getMutes(target.getUniqueId())) {
+					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + toolarge.replace("%amount%", args[1]).replace("%mutes%", String.valueOf(main.getMutes(target.getUniqueId())))));
+					return true;
+				}
 				main.setMutes(target.getUniqueId(), main.getMutes(target.getUniqueId()) - Integer.valueOf(args[1]));
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + success.replace("%amount%", args[1]).replace("%player%", target.getName())));
 				// Only an online target is told; the staff and target messages carry no prefix.

@@ -27,8 +27,8 @@ public class RemoveWarn implements CommandExecutor {
 	
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args)
 	{
-		// The sender must be a player for this cast to hold.
-		Player player = (Player) sender;
+		// The console may run this command too; every reply goes to the sender.
+		CommandSender player = sender;
 		
 		Boolean enabled = main.getConfig().getBoolean("MySQLEnabled");
 		
@@ -61,12 +61,21 @@ public class RemoveWarn implements CommandExecutor {
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + notanumber.replace("%value%", args[1])));
 				return true;
 			}
+			// A negative amount would raise the count, so it is refused like text.
+			if (Integer.valueOf(args[1]) < 0) {
+				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + notanumber.replace("%value%", args[1])));
+				return true;
+			}
 			
 			Player target = Bukkit.getServer().getPlayer(args[0]);
 			if (target == null) {
 				OfflinePlayer offlinetarget = Bukkit.getServer().getOfflinePlayer(args[0]);
 				
 				if (enabled) {
+					if (Integer.valueOf(args[1]) > main.getWarns(offlinetarget.getUniqueId())) {
+						player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + toolarge.replace("%amount%", args[1]).replace("%warns%", String.valueOf(main.getWarns(offlinetarget.getUniqueId())))));
+						return true;
+					}
 					main.setWarns(offlinetarget.getUniqueId(), main.getWarns(offlinetarget.getUniqueId()) - Integer.valueOf(args[1]));
 					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + success.replace("%amount%", args[1]).replace("%player%", offlinetarget.getName())));
 					for (Player staff : Bukkit.getOnlinePlayers()) {
@@ -108,6 +117,10 @@ public class RemoveWarn implements CommandExecutor {
 			
 			if (enabled) {
 				// %amount% echoes the raw argument, so "+3" is shown as typed while 3 is removed.
+				if (Integer.valueOf(args[1]) > main.getWarns(target.getUniqueId())) {
+					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + toolarge.replace("%amount%", args[1]).replace("%warns%", String.valueOf(main.getWarns(target.getUniqueId())))));
+					return true;
+				}
 				main.setWarns(target.getUniqueId(), main.getWarns(target.getUniqueId()) - Integer.valueOf(args[1]));
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + success.replace("%amount%", args[1]).replace("%player%", target.getName())));
 				target.sendMessage(ChatColor.translateAlternateColorCodes('&', removed.replace("%staff%", player.getName()).replace("%amount%", args[1])));

@@ -23,6 +23,10 @@ public class Report implements CommandExecutor {
 
     public boolean onCommand(CommandSender sender, Command cmd, String Label, String[] args) {
 
+        if(!(sender instanceof Player)) {
+            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', main.getConfig().getString("Prefix") + main.getConfig().getString("MustBeAPlayer")));
+            return true;
+        }
         Player player = (Player) sender;
         String prefix = main.getConfig().getString("Prefix");
         String usage = main.getConfig().getString("ReportUsage");

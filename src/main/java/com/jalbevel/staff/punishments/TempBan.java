@@ -26,6 +26,10 @@ public class TempBan implements CommandExecutor {
     }
 
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args){
+        if(!(sender instanceof Player)) {
+            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', main.getConfig().getString("Prefix") + main.getConfig().getString("MustBeAPlayer")));
+            return true;
+        }
         Player player = (Player) sender;
         long time = 0L;
         Boolean enabled = main.getConfig().getBoolean("MySQLEnabled");
@@ -65,8 +69,8 @@ public class TempBan implements CommandExecutor {
                     if(enabled){
                         try{
                             String timelengt = args[1];
-                            // split e.g. "10min" into the amount and the unit
-                            String[] par = timelengt.split("(?<=\\d)(?=\\D)");
+                            // split e.g. "10min" into the amount and the unit; a bare "10" gets an empty unit
+                            String[] par = timelengt.split("(?<=\\d)(?=\\D)|$", 2);
                             try{
                                 // This only validates. The amount must parse as an int, so
                                 // "3000000000d" is refused with CorrectTimes even though
@@ -129,8 +133,8 @@ public class TempBan implements CommandExecutor {
                         return true;
                     }
                     String timelengt = args[1];
-                    // split e.g. "10min" into the amount and the unit
-                    String[] par = timelengt.split("(?<=\\d)(?=\\D)");
+                    // split e.g. "10min" into the amount and the unit; a bare "10" gets an empty unit
+                    String[] par = timelengt.split("(?<=\\d)(?=\\D)|$", 2);
                     try{
                         Integer.parseInt(par[0]);
                     }catch(NumberFormatException e){
@@ -212,8 +216,8 @@ public class TempBan implements CommandExecutor {
                 if(enabled){
                     try{
                         String timelengt = args[1];
-                        // split e.g. "10min" into the amount and the unit
-                        String[] par = timelengt.split("(?<=\\d)(?=\\D)");
+                        // split e.g. "10min" into the amount and the unit; a bare "10" gets an empty unit
+                        String[] par = timelengt.split("(?<=\\d)(?=\\D)|$", 2);
                         try{
                             Integer.parseInt(par[0]);
                         }catch(NumberFormatException e){
@@ -261,11 +265,11 @@ public class TempBan implements CommandExecutor {
                     }catch(Exception e){
                         e.printStackTrace();
                     }
-                    return false;
+                    return true;
                 }
                 String timelength = args[1];
-                // split e.g. "10min" into the amount and the unit
-                String[] part = timelength.split("(?<=\\d)(?=\\D)");
+                // split e.g. "10min" into the amount and the unit; a bare "10" gets an empty unit
+                String[] part = timelength.split("(?<=\\d)(?=\\D)|$", 2);
                 try{
                     Integer.parseInt(part[0]);
                 }catch(NumberFormatException e){
@@ -336,7 +340,7 @@ public class TempBan implements CommandExecutor {
                         }
                     }
                 }
-                return false;
+                return true;
             }
         }else{
             player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + noperm));

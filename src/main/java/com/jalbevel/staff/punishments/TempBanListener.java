@@ -44,28 +44,28 @@ public class TempBanListener implements Listener {
 				while (inseconds > 0) {
 					inseconds -= 1;
 					seconds += 1;
-					while (seconds > 60) {
+					while (seconds >= 60) {
 						seconds -= 60;
 						minutes += 1; 
 						
-						while (minutes > 60) {
+						while (minutes >= 60) {
 							minutes -= 60;
 							hours += 1;
 							
-							while (hours > 24) {
+							while (hours >= 24) {
 								hours -= 24;
 								days += 1;
 								
-								while (days > 7) {
+								while (days >= 7) {
 									days -= 7;
 									weeks += 1;
 									
 									// A month is counted here as four weeks.
-									while (weeks > 4) {
+									while (weeks >= 4) {
 										weeks -= 4;
 										months += 1;
 										
-										while (months > 12) {
+										while (months >= 12) {
 											months -= 12;
 											years += 1;
 										}
@@ -147,27 +147,27 @@ public class TempBanListener implements Listener {
 				while (inseconds > 0) {
 					inseconds -= 1;
 					seconds += 1;
-					while (seconds > 60) {
+					while (seconds >= 60) {
 						seconds -= 60;
 						minutes += 1; 
 						
-						while (minutes > 60) {
+						while (minutes >= 60) {
 							minutes -= 60;
 							hours += 1;
 							
-							while (hours > 24) {
+							while (hours >= 24) {
 								hours -= 24;
 								days += 1;
 								
-								while (days > 7) {
+								while (days >= 7) {
 									days -= 7;
 									weeks += 1;
 									
-									while (weeks > 4) {
+									while (weeks >= 4) {
 										weeks -= 4;
 										months += 1;
 										
-										while (months > 12) {
+										while (months >= 12) {
 											months -= 12;
 											years += 1;
 										}

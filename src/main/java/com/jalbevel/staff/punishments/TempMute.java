@@ -32,6 +32,10 @@ public class TempMute implements CommandExecutor {
 	 * a length.
 	 */
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+		if(!(sender instanceof Player)) {
+			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', main.getConfig().getString("Prefix") + main.getConfig().getString("MustBeAPlayer")));
+			return true;
+		}
 		Player player = (Player) sender;
 		
 		long time = (long) 0;
@@ -76,8 +80,8 @@ public class TempMute implements CommandExecutor {
 								String timelengt = args[1];
 								// This splits at the boundary between a digit and a non-digit.
 								// "30min" becomes ["30", "min"] and "7d" becomes ["7", "d"]. The
-								// unit is compared case-insensitively below.
-								String[] par = timelengt.split("(?<=\\d)(?=\\D)");
+								// unit is compared case-insensitively below; a bare "30" gets an empty unit.
+								String[] par = timelengt.split("(?<=\\d)(?=\\D)|$", 2);
 								try{
 									// This only validates that the number part is numeric. A
 									// non-numeric value gets the CorrectTimes message and stops
@@ -131,7 +135,7 @@ public class TempMute implements CommandExecutor {
 							// When MySQL is disabled, the same duration parsing is repeated and
 							// the result is written to the YAML player data instead.
 							String timelengt = args[1];
-							String[] par = timelengt.split("(?<=\\d)(?=\\D)");
+							String[] par = timelengt.split("(?<=\\d)(?=\\D)|$", 2);
 							try{
 								Integer.parseInt(par[0]);
 							}catch(NumberFormatException e){
@@ -208,7 +212,7 @@ public class TempMute implements CommandExecutor {
 						if(enabled){
 							try {
 								String timelengt = args[1];
-								String[] par = timelengt.split("(?<=\\d)(?=\\D)");
+								String[] par = timelengt.split("(?<=\\d)(?=\\D)|$", 2);
 								try{
 									Integer.parseInt(par[0]);
 								}catch(NumberFormatException e){
@@ -254,7 +258,7 @@ public class TempMute implements CommandExecutor {
 							// Online target without MySQL follows the same parse, then the
 							// file-update steps used for offline targets.
 							String timelength = args[1];
-							String[] part = timelength.split("(?<=\\d)(?=\\D)");
+							String[] part = timelength.split("(?<=\\d)(?=\\D)|$", 2);
 							try{
 								Integer.parseInt(part[0]);
 							}catch(NumberFormatException e){
@@ -329,9 +333,8 @@ public class TempMute implements CommandExecutor {
 		
 		
 		msg = "";
-		// Every path that doesn't return early ends here. Bukkit treats false as a failed command
-		// and shows the usage text from plugin.yml.
-		return false;
+		// Every path that doesn't return early ends here.
+		return true;
 	}
 
 }

@@ -23,8 +23,11 @@ public class Unban implements CommandExecutor {
 	}
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-		// Only player senders get past this cast. Any other sender makes it throw
-		// ClassCastException.
+		// Only a player may run this command; any other sender is told so.
+		if (!(sender instanceof Player)) {
+			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', main.getConfig().getString("Prefix") + main.getConfig().getString("MustBeAPlayer")));
+			return true;
+		}
 		Player player = (Player) sender;
 		String prefix = main.getConfig().getString("Prefix");
 		String noperm = main.getConfig().getString("NoPermission");
@@ -57,9 +60,7 @@ public class Unban implements CommandExecutor {
 								staff.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+staffunbanmsg.replace("%staff%", player.getDisplayName()).replace("%player%", target.getName()).replace("%staff%", player.getDisplayName())));
 							}
 						}
-						// Returning false makes Bukkit also send the command's usage text from
-						// plugin.yml.
-						return false;
+						return true;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

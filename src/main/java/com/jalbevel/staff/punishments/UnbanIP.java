@@ -25,6 +25,10 @@ public class UnbanIP implements CommandExecutor {
 	}
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+		if (!(sender instanceof Player)) {
+			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', main.getConfig().getString("Prefix") + main.getConfig().getString("MustBeAPlayer")));
+			return true;
+		}
 		Player player = (Player) sender;
 		// The file list is loaded even when MySQL mode is on.
 		List<String> ipbannedlist = main.bannedIPs().getStringList("IP");
@@ -62,6 +66,7 @@ public class UnbanIP implements CommandExecutor {
 						PreparedStatement statement = con.prepareStatement("DELETE FROM "+main.bannedIPsTable+" WHERE ips=?");
 						statement.setString(1, args[0]);
 						statement.executeUpdate();
+						statement.close();
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&', unipbanned.replace("%ip%", args[0])));
 						for (Player staff : Bukkit.getOnlinePlayers()) {
 							if (staff.hasPermission("staffcore.unbanip")) {
@@ -76,7 +81,7 @@ public class UnbanIP implements CommandExecutor {
 		} else {
 			player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+noperm));
 		}
-		return false;
+		return true;
 	}
 
 }

@@ -21,6 +21,10 @@ public class Unmute implements CommandExecutor {
 	}
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+		if (!(sender instanceof Player)) {
+			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', main.getConfig().getString("Prefix") + main.getConfig().getString("MustBeAPlayer")));
+			return true;
+		}
 		Player player = (Player) sender;
 		String prefix = main.getConfig().getString("Prefix");
 		String noperm = main.getConfig().getString("NoPermission");
@@ -55,9 +59,7 @@ public class Unmute implements CommandExecutor {
 							staff.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+staffunmute.replace("%staff%", player.getDisplayName()).replace("%player%", target.getDisplayName()).replace("%staff%", player.getDisplayName())));
 						}
 					}
-					// Returning false makes Bukkit also send the command's usage text from
-					// plugin.yml.
-					return false;
+					return true;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -31,7 +31,11 @@ public class Warn implements CommandExecutor {
 
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-        // The sender must be a Player; the cast throws ClassCastException for any other sender.
+        // Only a player may run this command; any other sender is told so.
+        if(!(sender instanceof Player)) {
+            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', main.getConfig().getString("Prefix") + main.getConfig().getString("MustBeAPlayer")));
+            return true;
+        }
         Player player = (Player) sender;
         String prefix = main.getConfig().getString("Prefix");
         String noperm = main.getConfig().getString("NoPermission");

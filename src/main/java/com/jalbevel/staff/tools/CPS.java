@@ -23,7 +23,7 @@ public class CPS implements CommandExecutor {
 
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String Label, String[] args) {
-        final Player player = (Player) sender;
+        final CommandSender player = sender;
         String noperm = main.getConfig().getString("NoPermission");
         final String prefix = main.getConfig().getString("Prefix");
         String invalid = main.getConfig().getString("InvalidPlayer");
@@ -49,7 +49,7 @@ public class CPS implements CommandExecutor {
                             Bukkit.getScheduler().scheduleSyncDelayedTask(main, new Runnable(){
                                 public void run(){
                                     for (Player p : Bukkit.getOnlinePlayers()){
-                                        if(main.cps.containsKey(p)){
+                                        if(p == target && main.cps.containsKey(p)){
                                             double count = main.cps.get(p);
                                             double clicks = count / 10;
                                             // Cuts to one decimal by trimming the string, without

@@ -22,7 +22,7 @@ public class Follow implements CommandExecutor {
 
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-        Player player = (Player) sender;
+        CommandSender player = sender;
         String prefix = main.getConfig().getString("Prefix");
         String noperm = main.getConfig().getString("NoPermission");
         String invalid = main.getConfig().getString("InvalidPlayer");
@@ -48,7 +48,7 @@ public class Follow implements CommandExecutor {
                         player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + following.replace("%player%", target.getDisplayName())));
                         // Makes the sender the target's passenger; the ride lasts until the sender
                         // dismounts.
-                        target.setPassenger(player);
+                        target.setPassenger((Player) player);
                     }
 
                 }

@@ -26,7 +26,7 @@ public class ForceSpawn implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 
-        Player player = (Player) sender;
+        CommandSender player = sender;
         String prefix = main.getConfig().getString("Prefix");
         String noperm = main.getConfig().getString("NoPermission");
         String usage = main.getConfig().getString("ForceSpawnUsage");

@@ -22,7 +22,7 @@ public class Freeze implements CommandExecutor {
 
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String Label, String[] args) {
-        Player player = (Player) sender;
+        CommandSender player = sender;
         String noperm = main.getConfig().getString("NoPermission");
         String prefix = main.getConfig().getString("Prefix");
         String addtarget = main.getConfig().getString("FreezeTarget");

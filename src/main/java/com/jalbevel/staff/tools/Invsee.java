@@ -23,6 +23,10 @@ public class Invsee implements CommandExecutor {
 
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String Label, String[] args) {
+        if (!(sender instanceof Player)) {
+            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', main.getConfig().getString("Prefix") + main.getConfig().getString("MustBeAPlayer")));
+            return true;
+        }
         Player player = (Player) sender;
         String addtarget = main.getConfig().getString("InvseeTarget");
         String noperm = main.getConfig().getString("NoPermission");

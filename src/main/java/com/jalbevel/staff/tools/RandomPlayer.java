@@ -24,11 +24,16 @@ public class RandomPlayer implements CommandExecutor {
 
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String Label, String[] args) {
+        if(!(sender instanceof Player)) {
+            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', main.getConfig().getString("Prefix") + main.getConfig().getString("MustBeAPlayer")));
+            return true;
+        }
         Player player = (Player) sender;
         String noperm = main.getConfig().getString("NoPermission");
         String prefix = main.getConfig().getString("Prefix");
         String usage = main.getConfig().getString("RandomPlayerUsage");
         String teleported = main.getConfig().getString("TeleportedTo");
+        String alone = main.getConfig().getString("NoOtherPlayers");
 
         if(player.hasPermission("staffcore.randomplayer")){
             if(args.length == 0){
@@ -40,13 +45,15 @@ public class RandomPlayer implements CommandExecutor {
                 if (main.rpplayers.get(0) != player){
                     player.teleport(main.rpplayers.get(0));
                     player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + teleported.replace("%player%", main.rpplayers.get(0).getName())));
-                } else {
+                } else if (main.rpplayers.size() > 1){
                     player.teleport(main.rpplayers.get(1));
                     player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + teleported.replace("%player%", main.rpplayers.get(1).getName())));
+                } else {
+                    player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + alone));
                 }
             } else{ player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + usage)); }
         } else { player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + noperm)); }
 
-        return false;
+        return true;
     }
 }

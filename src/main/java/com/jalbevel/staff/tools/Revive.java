@@ -24,7 +24,7 @@ public class Revive implements CommandExecutor
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String Label, String[] args) 
 	{
-		Player player = (Player) sender;
+		CommandSender player = sender;
 		
 		String addtarget = main.getConfig().getString("NeedTarget");
 		String prefix = main.getConfig().getString("Prefix");
@@ -45,15 +45,15 @@ public class Revive implements CommandExecutor
 				Player target = Bukkit.getServer().getPlayer(args[0]);
 				if (target != null) 
 				{
-					// Snapshots are keyed by the Player object and never removed here, so the same
+					// Snapshots are keyed by the player's UUID and never removed here, so the same
 					// snapshot can be applied again by a later revive.
-					if (main.revivalarmor.containsKey(target)) 
+					if (main.revivalarmor.containsKey(target.getUniqueId())) 
 					{
-						target.getInventory().setArmorContents(main.revivalarmor.get(target));
+						target.getInventory().setArmorContents(main.revivalarmor.get(target.getUniqueId()));
 					}
-					if (main.revivalitems.containsKey(target)) 
+					if (main.revivalitems.containsKey(target.getUniqueId())) 
 					{
-						target.getInventory().setContents(main.revivalitems.get(target));
+						target.getInventory().setContents(main.revivalitems.get(target.getUniqueId()));
 					}
 					// The sender's message uses the name exactly as typed in args[0], not the
 					// target's own name.

@@ -25,8 +25,8 @@ public class ReviveListener implements Listener
 		if (e.getEntity() instanceof Player) 
 		{		
 			// A new death replaces the earlier snapshot for that player.
-			main.revivalarmor.put(player, e.getEntity().getInventory().getArmorContents());
-			main.revivalitems.put(player, e.getEntity().getInventory().getContents());	
+			main.revivalarmor.put(player.getUniqueId(), e.getEntity().getInventory().getArmorContents());
+			main.revivalitems.put(player.getUniqueId(), e.getEntity().getInventory().getContents());	
 		}
 	}
 }

@@ -32,6 +32,10 @@ public class StaffMode implements CommandExecutor
 	public boolean onCommand(CommandSender sender, Command cmd, String Label, String[] args) 
 	{
 		
+		if (!(sender instanceof Player)) {
+			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', main.getConfig().getString("Prefix") + main.getConfig().getString("MustBeAPlayer")));
+			return true;
+		}
 		Player player = (Player) sender;
 		String noperm = main.getConfig().getString("NoPermission");
 		String added = main.getConfig().getString("AddedToStaffmode");

@@ -238,6 +238,11 @@ public class StaffModeListener implements Listener
 	public void onCheck(PlayerInteractAtEntityEvent e) 
 	{
 		
+		// Only a player can be tested, frozen, searched or followed.
+		if (!(e.getRightClicked() instanceof Player)) 
+		{
+			return;
+		}
 		final Player player = e.getPlayer();
 		final Player target = (Player)e.getRightClicked();
 		if (main.staffmode.contains(e.getPlayer().getName())) 
@@ -260,7 +265,7 @@ public class StaffModeListener implements Listener
 					{
 						for (Player p : Bukkit.getOnlinePlayers()) 
 						{
-							if (main.cps.containsKey(p)) 
+							if (p == target && main.cps.containsKey(p)) 
 							{
 								double count = main.cps.get(p);
 								double clicks = count / 10.0D;

@@ -23,6 +23,10 @@ public class Vanish implements CommandExecutor {
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String Label,
 			String[] args) {
+		if(!(sender instanceof Player)) {
+			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', main.getConfig().getString("Prefix") + main.getConfig().getString("MustBeAPlayer")));
+			return true;
+		}
 		Player player = (Player) sender;
 		
 		String noperm = main.getConfig().getString("NoPermission");
@@ -97,7 +101,7 @@ public class Vanish implements CommandExecutor {
 					} else player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + invalid.replace("%player%", args[0])));
 				} else player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + usage));
 		} else player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + noperm));
-		return false;
+		return true;
 	}
 
 }

@@ -68,6 +68,10 @@ public abstract class FileConfiguration {
 		return value == null || value instanceof Map ? null : String.valueOf(value);
 	}
 
+	public String getString(String path, String def) {
+		return contains(path) ? getString(path) : def;
+	}
+
 	public int getInt(String path) {
 		Object value = get(path);
 		return value instanceof Number ? ((Number) value).intValue() : 0;
