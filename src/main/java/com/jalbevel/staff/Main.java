@@ -85,6 +85,7 @@ import java.util.UUID;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
+import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
@@ -947,6 +948,18 @@ public class Main extends JavaPlugin {
 
 	  public void setConnection(Connection connection) {
 	    this.connection = connection;
+	  }
+	  
+	  /**
+	   * Tells a sender that is not a player, such as the console, MustBeAPlayer. Commands that need
+	   * a player return at once when this is true.
+	   */
+	  public boolean notAPlayer(CommandSender sender) {
+	    if (sender instanceof Player) {
+	      return false;
+	    }
+	    sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.getConfig().getString("Prefix") + this.getConfig().getString("MustBeAPlayer")));
+	    return true;
 	  }
 	
 	public void onEnable(){

@@ -21,8 +21,7 @@ public class AdminChat implements CommandExecutor {
 	}
 	
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-		if(!(sender instanceof Player)) {
-			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', main.getConfig().getString("Prefix") + main.getConfig().getString("MustBeAPlayer")));
+		if(main.notAPlayer(sender)) {
 			return true;
 		}
 		Player player = (Player) sender;

@@ -26,8 +26,7 @@ public class ClearChat implements CommandExecutor {
 		String prefix = main.getConfig().getString("Prefix");
 		String ccusage = main.getConfig().getString("ClearChatUsage");
 		
-		if(!(sender instanceof Player)) {
-			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', main.getConfig().getString("Prefix") + main.getConfig().getString("MustBeAPlayer")));
+		if(main.notAPlayer(sender)) {
 			return true;
 		}
 		Player player = (Player) sender;

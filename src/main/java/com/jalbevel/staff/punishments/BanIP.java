@@ -24,8 +24,7 @@ public class BanIP implements CommandExecutor{
 		this.main = main;
 	}
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-		if(!(sender instanceof Player)) {
-			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', main.getConfig().getString("Prefix") + main.getConfig().getString("MustBeAPlayer")));
+		if(main.notAPlayer(sender)) {
 			return true;
 		}
 		Player player = (Player) sender;

@@ -24,8 +24,7 @@ public class Mute implements CommandExecutor {
 	@Override
 	public boolean onCommand(CommandSender s, Command cmd, String alias, String[] args) {
 		// Only a player may run this command; any other sender is told so.
-		if (!(s instanceof Player)) {
-			s.sendMessage(ChatColor.translateAlternateColorCodes('&', main.getConfig().getString("Prefix") + main.getConfig().getString("MustBeAPlayer")));
+		if (main.notAPlayer(s)) {
 			return true;
 		}
 		Player p = (Player) s;

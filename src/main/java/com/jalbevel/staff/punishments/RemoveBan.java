@@ -77,11 +77,12 @@ public class RemoveBan implements CommandExecutor {
 				OfflinePlayer offlinetarget = Bukkit.getServer().getOfflinePlayer(args[0]);
 				
 				if (enabled) {
-					if (Integer.valueOf(args[1]) > main.getBans(offlinetarget.getUniqueId())) {
-						player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + toolarge.replace("%amount%", args[1]).replace("%bans%", String.valueOf(main.getBans(offlinetarget.getUniqueId())))));
+					Integer bannumber = main.getBans(offlinetarget.getUniqueId());
+					if (Integer.valueOf(args[1]) > bannumber) {
+						player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + toolarge.replace("%amount%", args[1]).replace("%bans%", bannumber.toString())));
 						return true;
 					}
-					main.setBans(offlinetarget.getUniqueId(), main.getBans(offlinetarget.getUniqueId()) - Integer.valueOf(args[1]));
+					main.setBans(offlinetarget.getUniqueId(), bannumber - Integer.valueOf(args[1]));
 					// %amount% shows args[1] as typed, so "007" is displayed while 7 is
 					// subtracted.
 					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + success.replace("%amount%", args[1]).replace("%player%", offlinetarget.getName())));
@@ -124,11 +125,12 @@ public class RemoveBan implements CommandExecutor {
 			}
 			
 			if (enabled) {
-				if (Integer.valueOf(args[1]) > main.getBans(target.getUniqueId())) {
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + toolarge.replace("%amount%", args[1]).replace("%bans%", String.valueOf(main.getBans(target.getUniqueId())))));
+				Integer bannumber = main.getBans(target.getUniqueId());
+				if (Integer.valueOf(args[1]) > bannumber) {
+					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + toolarge.replace("%amount%", args[1]).replace("%bans%", bannumber.toString())));
 					return true;
 				}
-				main.setBans(target.getUniqueId(), main.getBans(target.getUniqueId()) - Integer.valueOf(args[1]));
+				main.setBans(target.getUniqueId(), bannumber - Integer.valueOf(args[1]));
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + success.replace("%amount%", args[1]).replace("%player%", target.getName())));
 				target.sendMessage(ChatColor.translateAlternateColorCodes('&', removed.replace("%staff%", player.getName()).replace("%amount%", args[1])));
 				for (Player staff : Bukkit.getOnlinePlayers()) {

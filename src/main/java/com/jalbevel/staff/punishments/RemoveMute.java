@@ -78,11 +78,12 @@ public class RemoveMute implements CommandExecutor {
 				OfflinePlayer offlinetarget = Bukkit.getServer().getOfflinePlayer(args[0]);
 				
 				if (enabled) {
-					if (Integer.valueOf(args[1]) > main.getMutes(offlinetarget.getUniqueId())) {
-						player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + toolarge.replace("%amount%", args[1]).replace("%mutes%", String.valueOf(main.getMutes(offlinetarget.getUniqueId())))));
+					Integer mutenumber = main.getMutes(offlinetarget.getUniqueId());
+					if (Integer.valueOf(args[1]) > mutenumber) {
+						player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + toolarge.replace("%amount%", args[1]).replace("%mutes%", mutenumber.toString())));
 						return true;
 					}
-					main.setMutes(offlinetarget.getUniqueId(), main.getMutes(offlinetarget.getUniqueId()) - Integer.valueOf(args[1]));
+					main.setMutes(offlinetarget.getUniqueId(), mutenumber - Integer.valueOf(args[1]));
 					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + success.replace("%amount%", args[1]).replace("%player%", offlinetarget.getName())));
 					for (Player staff : Bukkit.getOnlinePlayers()) {
 						if (staff.hasPermission("staffcore.removemutes")) {
@@ -120,11 +121,12 @@ public class RemoveMute implements CommandExecutor {
 			}
 			
 			if (enabled) {
-				if (Integer.valueOf(args[1]) > main.getMutes(target.getUniqueId())) {
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + toolarge.replace("%amount%", args[1]).replace("%mutes%", String.valueOf(main.getMutes(target.getUniqueId())))));
+				Integer mutenumber = main.getMutes(target.getUniqueId());
+				if (Integer.valueOf(args[1]) > mutenumber) {
+					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + toolarge.replace("%amount%", args[1]).replace("%mutes%", mutenumber.toString())));
 					return true;
 				}
-				main.setMutes(target.getUniqueId(), main.getMutes(target.getUniqueId()) - Integer.valueOf(args[1]));
+				main.setMutes(target.getUniqueId(), mutenumber - Integer.valueOf(args[1]));
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + success.replace("%amount%", args[1]).replace("%player%", target.getName())));
 				// Only an online target is told; the staff and target messages carry no prefix.
 				target.sendMessage(ChatColor.translateAlternateColorCodes('&', removed.replace("%staff%", player.getName()).replace("%amount%", args[1])));

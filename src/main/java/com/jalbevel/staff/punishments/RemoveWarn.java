@@ -72,11 +72,12 @@ public class RemoveWarn implements CommandExecutor {
 				OfflinePlayer offlinetarget = Bukkit.getServer().getOfflinePlayer(args[0]);
 				
 				if (enabled) {
-					if (Integer.valueOf(args[1]) > main.getWarns(offlinetarget.getUniqueId())) {
-						player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + toolarge.replace("%amount%", args[1]).replace("%warns%", String.valueOf(main.getWarns(offlinetarget.getUniqueId())))));
+					Integer warnnumber = main.getWarns(offlinetarget.getUniqueId());
+					if (Integer.valueOf(args[1]) > warnnumber) {
+						player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + toolarge.replace("%amount%", args[1]).replace("%warns%", warnnumber.toString())));
 						return true;
 					}
-					main.setWarns(offlinetarget.getUniqueId(), main.getWarns(offlinetarget.getUniqueId()) - Integer.valueOf(args[1]));
+					main.setWarns(offlinetarget.getUniqueId(), warnnumber - Integer.valueOf(args[1]));
 					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + success.replace("%amount%", args[1]).replace("%player%", offlinetarget.getName())));
 					for (Player staff : Bukkit.getOnlinePlayers()) {
 						if (staff.hasPermission("staffcore.removewarns")) {
@@ -117,11 +118,12 @@ public class RemoveWarn implements CommandExecutor {
 			
 			if (enabled) {
 				// %amount% echoes the raw argument, so "+3" is shown as typed while 3 is removed.
-				if (Integer.valueOf(args[1]) > main.getWarns(target.getUniqueId())) {
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + toolarge.replace("%amount%", args[1]).replace("%warns%", String.valueOf(main.getWarns(target.getUniqueId())))));
+				Integer warnnumber = main.getWarns(target.getUniqueId());
+				if (Integer.valueOf(args[1]) > warnnumber) {
+					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + toolarge.replace("%amount%", args[1]).replace("%warns%", warnnumber.toString())));
 					return true;
 				}
-				main.setWarns(target.getUniqueId(), main.getWarns(target.getUniqueId()) - Integer.valueOf(args[1]));
+				main.setWarns(target.getUniqueId(), warnnumber - Integer.valueOf(args[1]));
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + success.replace("%amount%", args[1]).replace("%player%", target.getName())));
 				target.sendMessage(ChatColor.translateAlternateColorCodes('&', removed.replace("%staff%", player.getName()).replace("%amount%", args[1])));
 				for (Player staff : Bukkit.getOnlinePlayers()) {

@@ -32,8 +32,7 @@ public class Warn implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
         // Only a player may run this command; any other sender is told so.
-        if(!(sender instanceof Player)) {
-            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', main.getConfig().getString("Prefix") + main.getConfig().getString("MustBeAPlayer")));
+        if(main.notAPlayer(sender)) {
             return true;
         }
         Player player = (Player) sender;

@@ -32,8 +32,7 @@ public class StaffMode implements CommandExecutor
 	public boolean onCommand(CommandSender sender, Command cmd, String Label, String[] args) 
 	{
 		
-		if (!(sender instanceof Player)) {
-			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', main.getConfig().getString("Prefix") + main.getConfig().getString("MustBeAPlayer")));
+		if (main.notAPlayer(sender)) {
 			return true;
 		}
 		Player player = (Player) sender;
