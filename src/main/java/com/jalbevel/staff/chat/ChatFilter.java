@@ -18,8 +18,6 @@ public class ChatFilter implements CommandExecutor{
 	}
 
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-		CommandSender player = sender;
-		
 		String prefix = main.getConfig().getString("Prefix");
 		String usage = main.getConfig().getString("NoSwearingUsage");
 		String noperm = main.getConfig().getString("NoPermission");
@@ -27,7 +25,7 @@ public class ChatFilter implements CommandExecutor{
 		String enabled = main.getConfig().getString("SwearingFilterEnabled");
 		Boolean swear = main.getConfig().getBoolean("NoSwearingEnabled");
 		
-		if(player.hasPermission("staffcore.chatmonitor")) {
+		if(sender.hasPermission("staffcore.chatmonitor")) {
 			if(args.length == 0) {
 				// The value read above decides the new one. Saving writes it to disk and reloading
 				// makes later getConfig reads return it.
@@ -35,18 +33,18 @@ public class ChatFilter implements CommandExecutor{
 					main.getConfig().set("NoSwearingEnabled", false);
 					main.saveConfig();
 					main.reloadConfig();
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + disabled));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + disabled));
 				} else {
 					main.getConfig().set("NoSwearingEnabled", true);
 					main.saveConfig();
 					main.reloadConfig();
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + enabled));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + enabled));
 				}
 			} else {
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + usage));
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + usage));
 			}
 		} else {
-			player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + noperm));
+			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + noperm));
 		}
 		return false;
 	}

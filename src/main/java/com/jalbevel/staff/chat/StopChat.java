@@ -19,36 +19,34 @@ public class StopChat implements CommandExecutor {
 	}
 	
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-		CommandSender player = sender;
-		
 		String noperm = main.getConfig().getString("NoPermission");
 		String prefix = main.getConfig().getString("Prefix");
 		String usage = main.getConfig().getString("StopChatUsage");
 		String stopped = main.getConfig().getString("ChatStopped");
 		String started = main.getConfig().getString("ChatStarted");
 		Boolean enabled = main.getConfig().getBoolean("ChatEnabled");
-		if(player.hasPermission("staffcore.stopchat")) {
+		if(sender.hasPermission("staffcore.stopchat")) {
 			if(args.length == 0) {
 				// True means chat is currently open, so this branch closes it. The announcement
 				// goes out before the flag changes.
 				if(enabled) {
-					Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', stopped.replace("%player%", player.getName())));
+					Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', stopped.replace("%player%", sender.getName())));
 					this.main.getConfig().set("ChatEnabled", false);
 					// Saved and reloaded so the listener's next getConfig read sees the new value
 					// and it persists on disk.
 					this.main.saveConfig();
 					this.main.reloadConfig();
 				} else {
-					Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', started.replace("%player%", player.getName())));
+					Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', started.replace("%player%", sender.getName())));
 					this.main.getConfig().set("ChatEnabled", true);
 					this.main.saveConfig();
 					this.main.reloadConfig();
 				}
 			} else {
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + usage));
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + usage));
 			}
 		} else {
-			player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + noperm));
+			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + noperm));
 		}
 		
 		return false;

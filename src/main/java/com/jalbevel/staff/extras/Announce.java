@@ -23,8 +23,6 @@ public class Announce implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 
-        CommandSender player = sender;
-
         String noperm = main.getConfig().getString("NoPermission");
         String prefix = main.getConfig().getString("Prefix");
         String usage = main.getConfig().getString("AnnounceUsage");
@@ -37,14 +35,14 @@ public class Announce implements CommandExecutor {
             msg += args[i] + " ";
         }
 
-        if (player.hasPermission("staffcore.announce")) {
+        if (sender.hasPermission("staffcore.announce")) {
             if (args.length == 0) {
-                player.sendMessage(ChatColor.translateAlternateColorCodes('&', (prefix + usage)));
+                sender.sendMessage(ChatColor.translateAlternateColorCodes('&', (prefix + usage)));
             } else {
                 Bukkit.getServer().broadcastMessage(ChatColor.translateAlternateColorCodes('&', customprefix + msg));
             }
         } else {
-            player.sendMessage(ChatColor.translateAlternateColorCodes('&', (prefix + noperm)));
+            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', (prefix + noperm)));
         }
 
         return false;

@@ -22,8 +22,6 @@ public class Staff implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String Label, String[] args) {
 
-        CommandSender player = sender;
-
         String online = main.getConfig().getString("OnlineStaff");
         String nostaff = main.getConfig().getString("NoOnlineStaff");
 
@@ -31,15 +29,15 @@ public class Staff implements CommandExecutor {
         // line per entry.
         if (main.staff.size() > 0) {
 
-            player.sendMessage(ChatColor.translateAlternateColorCodes('&', online));
+            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', online));
 
             for (String names : main.staff.values()) {
-                player.sendMessage(ChatColor.translateAlternateColorCodes('&', (" &8* &f" + names + "\n")));
+                sender.sendMessage(ChatColor.translateAlternateColorCodes('&', (" &8* &f" + names + "\n")));
             }
 
             return true;
         } else {
-            player.sendMessage(ChatColor.translateAlternateColorCodes('&', nostaff));
+            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', nostaff));
         }
 
         return false;

@@ -29,8 +29,6 @@ public class Unwhitelist implements CommandExecutor {
 
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 
-        CommandSender player = sender;
-
         Boolean sql = main.getConfig().getBoolean("MySQLEnabled");
 
         String noperm = main.getConfig().getString("NoPermission");
@@ -40,7 +38,7 @@ public class Unwhitelist implements CommandExecutor {
         String not = main.getConfig().getString("PlayerNotWhitelisted");
         String white = main.getConfig().getString("ServerWhitelisted");
 
-        if (player.hasPermission("staffcore.unwhitelist")) {
+        if (sender.hasPermission("staffcore.unwhitelist")) {
 
             if (args.length == 1) {
 
@@ -71,12 +69,12 @@ public class Unwhitelist implements CommandExecutor {
                                 Bukkit.getServer().getPlayer(target.getName()).kickPlayer(ChatColor.translateAlternateColorCodes('&', (white)));
                             }
 
-                            player.sendMessage(ChatColor.translateAlternateColorCodes('&', (prefix + pu.replace("%player%", target.getName()))));
+                            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', (prefix + pu.replace("%player%", target.getName()))));
 
                             return true;
 
                         } else {
-                            player.sendMessage(ChatColor.translateAlternateColorCodes('&', (prefix + not.replace("%player%", target.getName()))));
+                            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', (prefix + not.replace("%player%", target.getName()))));
                             return true;
                         }
 
@@ -92,7 +90,7 @@ public class Unwhitelist implements CommandExecutor {
                     if (main.whitelist().contains("WhitelistedPlayers")) {
 
                         if (!main.whitelist().getStringList("WhitelistedPlayers").contains(target.getUniqueId().toString())) {
-                            player.sendMessage(ChatColor.translateAlternateColorCodes('&', (prefix + not.replace("%player%", target.getName()))));
+                            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', (prefix + not.replace("%player%", target.getName()))));
                             return true;
 
                         } else {
@@ -106,7 +104,7 @@ public class Unwhitelist implements CommandExecutor {
                                 Bukkit.getServer().getPlayer(target.getName()).kickPlayer(ChatColor.translateAlternateColorCodes('&', (white)));
                             }
 
-                            player.sendMessage(ChatColor.translateAlternateColorCodes('&', (prefix + pu.replace("%player%", target.getName()))));
+                            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', (prefix + pu.replace("%player%", target.getName()))));
 
                             // The success message goes out before saving. A failed save is only
                             // logged.
@@ -117,10 +115,10 @@ public class Unwhitelist implements CommandExecutor {
                 }
 
             } else {
-                player.sendMessage(ChatColor.translateAlternateColorCodes('&', (prefix + usage)));
+                sender.sendMessage(ChatColor.translateAlternateColorCodes('&', (prefix + usage)));
             }
         } else {
-            player.sendMessage(ChatColor.translateAlternateColorCodes('&', (prefix + noperm)));
+            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', (prefix + noperm)));
         }
         return false;
     }

@@ -31,8 +31,6 @@ public class Whitelist implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 
-        CommandSender player = sender;
-
         Boolean sql = main.getConfig().getBoolean("MySQLEnabled");
 
         String noperm = main.getConfig().getString("NoPermission");
@@ -44,7 +42,7 @@ public class Whitelist implements CommandExecutor {
         String pw = main.getConfig().getString("PlayerWhitelisted");
         String already = main.getConfig().getString("PlayerAlreadyWhitelisted");
 
-        if (player.hasPermission("staffcore.whitelist")) {
+        if (sender.hasPermission("staffcore.whitelist")) {
 
             if (args.length == 0) {
 
@@ -110,13 +108,13 @@ public class Whitelist implements CommandExecutor {
                             add.setString(1, target.getUniqueId().toString());
                             add.executeUpdate();
 
-                            player.sendMessage(ChatColor.translateAlternateColorCodes('&', (prefix + pw.replace("%player%", target.getName()))));
+                            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', (prefix + pw.replace("%player%", target.getName()))));
 
                             return false;
 
                         } else {
 
-                            player.sendMessage(ChatColor.translateAlternateColorCodes('&', (prefix + already.replace("%player%", target.getName()))));
+                            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', (prefix + already.replace("%player%", target.getName()))));
 
                             return true;
                         }
@@ -132,7 +130,7 @@ public class Whitelist implements CommandExecutor {
 
                         // A UUID already in the list is refused with PlayerAlreadyWhitelisted.
                         if (main.whitelist().getStringList("WhitelistedPlayers").contains(target.getUniqueId().toString())) {
-                            player.sendMessage(ChatColor.translateAlternateColorCodes('&', (prefix + already.replace("%player%", target.getName()))));
+                            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', (prefix + already.replace("%player%", target.getName()))));
 
                             return true;
 
@@ -141,7 +139,7 @@ public class Whitelist implements CommandExecutor {
                             whitelisted.add(target.getUniqueId().toString());
                             main.whitelist().set("WhitelistedPlayers", whitelisted);
 
-                            player.sendMessage(ChatColor.translateAlternateColorCodes('&', (prefix + pw.replace("%player%", target.getName()))));
+                            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', (prefix + pw.replace("%player%", target.getName()))));
 
                             // The success message is sent before saving. A failed save is only
                             // logged.
@@ -158,7 +156,7 @@ public class Whitelist implements CommandExecutor {
                         whitelisted.add(target.getUniqueId().toString());
                         main.whitelist().set("WhitelistedPlayers", whitelisted);
 
-                        player.sendMessage(ChatColor.translateAlternateColorCodes('&', (prefix + pw.replace("%player%", target.getName()))));
+                        sender.sendMessage(ChatColor.translateAlternateColorCodes('&', (prefix + pw.replace("%player%", target.getName()))));
 
                         try {main.whitelist().save(main.getWhitelist());} catch (IOException e) {e.printStackTrace();}
 
@@ -167,10 +165,10 @@ public class Whitelist implements CommandExecutor {
                 }
 
             } else {
-                player.sendMessage(ChatColor.translateAlternateColorCodes('&', (prefix + usage)));
+                sender.sendMessage(ChatColor.translateAlternateColorCodes('&', (prefix + usage)));
             }
         } else {
-            player.sendMessage(ChatColor.translateAlternateColorCodes('&', (prefix + noperm)));
+            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', (prefix + noperm)));
         }
 
         return false;

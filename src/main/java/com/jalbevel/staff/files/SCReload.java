@@ -22,12 +22,11 @@ public class SCReload implements CommandExecutor {
 	
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-		CommandSender player = sender;
 		String prefix = main.getConfig().getString("Prefix");
 		String noperm = main.getConfig().getString("NoPermission");
 		String usage = main.getConfig().getString("ReloadUsage");
 		String reloaded = main.getConfig().getString("StaffCoreReloaded");
-		if (player.hasPermission("staffcore.reload")) {
+		if (sender.hasPermission("staffcore.reload")) {
 			if (args.length == 0) {
 				// Only the main config is read from disk. The data files are saved from memory,
 				// not re-read.
@@ -59,9 +58,9 @@ public class SCReload implements CommandExecutor {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + reloaded));
-			} else player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + usage));
-		} else player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + noperm));
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + reloaded));
+			} else sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + usage));
+		} else sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + noperm));
 		return false;
 	}
 

@@ -22,8 +22,6 @@ public class AddNote implements CommandExecutor {
 	}
 	
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-		CommandSender player = sender;
-		
 		String prefix = main.getConfig().getString("Prefix");
 		String usage = main.getConfig().getString("AddNoteUsage");
 		String noperm = main.getConfig().getString("NoPermission");
@@ -35,9 +33,9 @@ public class AddNote implements CommandExecutor {
 		}
 		msg = msg.trim();
 		
-		if (player.hasPermission("staffcore.addnote")) {
+		if (sender.hasPermission("staffcore.addnote")) {
 			if (args.length < 2) {
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+usage));
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+usage));
 			} else {
 				Player target = Bukkit.getServer().getPlayer(args[0]);
 				if (target == null) {
@@ -47,7 +45,7 @@ public class AddNote implements CommandExecutor {
 						List<String> thenotes = main.playerNotes().getStringList(p.getUniqueId().toString());
 						thenotes.add(msg);
 						main.playerNotes().set(p.getUniqueId().toString(), thenotes);
-						player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+added.replace("%player%", p.getName())));
+						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+added.replace("%player%", p.getName())));
 						try {
 							main.playerNotes().save(main.getPlayerNotes());
 						} catch (IOException e) {
@@ -58,7 +56,7 @@ public class AddNote implements CommandExecutor {
 						List<String> thenotes = main.playerNotes().getStringList(p.getUniqueId().toString());
 						thenotes.add(msg);
 						main.playerNotes().set(p.getUniqueId().toString(), thenotes);
-						player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+added.replace("%player%", p.getName())));
+						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+added.replace("%player%", p.getName())));
 						try {
 							main.playerNotes().save(main.getPlayerNotes());
 						} catch (IOException e) {
@@ -70,7 +68,7 @@ public class AddNote implements CommandExecutor {
 							List<String> thenotes = main.playerNotes().getStringList(target.getUniqueId().toString());
 							thenotes.add(msg);
 							main.playerNotes().set(target.getUniqueId().toString(), thenotes);
-							player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+added.replace("%player%", target.getName())));
+							sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+added.replace("%player%", target.getName())));
 							try {
 								main.playerNotes().save(main.getPlayerNotes());
 							} catch (IOException e) {
@@ -81,7 +79,7 @@ public class AddNote implements CommandExecutor {
 						List<String> thenotes = main.playerNotes().getStringList(target.getUniqueId().toString());
 						thenotes.add(msg);
 						main.playerNotes().set(target.getUniqueId().toString(), thenotes);
-						player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+added.replace("%player%", target.getName())));
+						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+added.replace("%player%", target.getName())));
 						try {
 							main.playerNotes().save(main.getPlayerNotes());
 						} catch (IOException e) {
@@ -91,7 +89,7 @@ public class AddNote implements CommandExecutor {
 				}
 			}
 		} else {
-			player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+noperm));
+			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+noperm));
 		}
 		
 		msg = "";

@@ -19,44 +19,42 @@ public class Notes implements CommandExecutor {
 	}
 	
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-		CommandSender player = sender;
-
 		String prefix = main.getConfig().getString("Prefix");
 		String usage = main.getConfig().getString("NotesUsage");
 		String noperm = main.getConfig().getString("NoPermission");
 		String notes = main.getConfig().getString("PlayerNotes");
 		String nonotes = main.getConfig().getString("PlayerHasNoNotes");
 		
-		if (player.hasPermission("staffcore.notes")) {
+		if (sender.hasPermission("staffcore.notes")) {
 			if (args.length <= 1 && args.length >= 1) {
 				Player target = Bukkit.getServer().getPlayer(args[0]);
 				if (target == null) {
 					OfflinePlayer p = Bukkit.getServer().getOfflinePlayer(args[0]);
 					if (main.playerNotes().contains(p.getUniqueId().toString())) {
-						player.sendMessage(ChatColor.translateAlternateColorCodes('&', notes.replace("%player%", p.getName())));
+						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', notes.replace("%player%", p.getName())));
 						for (String note : main.playerNotes().getStringList(p.getUniqueId().toString())) {
-							player.sendMessage(ChatColor.translateAlternateColorCodes('&', " &7- "+ChatColor.WHITE+note+"\n"));
+							sender.sendMessage(ChatColor.translateAlternateColorCodes('&', " &7- "+ChatColor.WHITE+note+"\n"));
 						}
 						return false;
 					} else {
-						player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+nonotes.replace("%player%", p.getName())));
+						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+nonotes.replace("%player%", p.getName())));
 					}
 				} else {
 					if (main.playerNotes().contains(target.getUniqueId().toString())) {
-						player.sendMessage(ChatColor.translateAlternateColorCodes('&', notes.replace("%player%", target.getName())));
+						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', notes.replace("%player%", target.getName())));
 						for (String note : main.playerNotes().getStringList(target.getUniqueId().toString())) {
-							player.sendMessage(ChatColor.translateAlternateColorCodes('&', " &7- "+ChatColor.WHITE+note+"\n"));
+							sender.sendMessage(ChatColor.translateAlternateColorCodes('&', " &7- "+ChatColor.WHITE+note+"\n"));
 						}
 						return false;
 					} else {
-						player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+nonotes.replace("%player%", target.getName())));
+						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+nonotes.replace("%player%", target.getName())));
 					}
 				}
 			} else {
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+usage));
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+usage));
 			}
 		} else {
-			player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+noperm));
+			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+noperm));
 		}
 		return false;
 	}

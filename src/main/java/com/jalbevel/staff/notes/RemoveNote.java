@@ -22,8 +22,6 @@ public class RemoveNote implements CommandExecutor {
 	}
 	
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-		CommandSender player = sender;
-		
 		String prefix = main.getConfig().getString("Prefix");
 		String usage = main.getConfig().getString("AddNoteUsage");
 		String noperm = main.getConfig().getString("NoPermission");
@@ -31,12 +29,12 @@ public class RemoveNote implements CommandExecutor {
 		String toobig = main.getConfig().getString("NoteTooBig");
 		String number = main.getConfig().getString("NotANumber");
 		
-		if (player.hasPermission("staffcore.removenote")) {
+		if (sender.hasPermission("staffcore.removenote")) {
 			if (args.length >= 2 && args.length <= 2) {
 				try {
 					Integer.parseInt(args[1]);
 				} catch (NumberFormatException e) {
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+number.replace("%value%", args[1])));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+number.replace("%value%", args[1])));
 					return true;
 				}
 				
@@ -47,13 +45,13 @@ public class RemoveNote implements CommandExecutor {
 					List<String> notes = main.playerNotes().getStringList(p.getUniqueId().toString());
 			
 					if (notes.size() < Integer.parseInt(args[1]) || Integer.parseInt(args[1]) < 1) {
-						player.sendMessage(ChatColor.translateAlternateColorCodes('&', toobig.replace("%player%", p.getName()).replace("%amount%", String.valueOf(notes.size())).replace("%number%", args[1])));
+						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', toobig.replace("%player%", p.getName()).replace("%amount%", String.valueOf(notes.size())).replace("%number%", args[1])));
 						return true;
 					}
 					notes.remove(Integer.valueOf(args[1])-1);
 					
 					main.playerNotes().set(p.getUniqueId().toString(), notes);
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+removed.replace("%player%", p.getName())));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+removed.replace("%player%", p.getName())));
 					try {
 						main.playerNotes().save(main.getPlayerNotes());
 					} catch (IOException e) {
@@ -63,23 +61,23 @@ public class RemoveNote implements CommandExecutor {
 					List<String> notes = main.playerNotes().getStringList(target.getUniqueId().toString());
 			
 					if (notes.size() < Integer.parseInt(args[1]) || Integer.parseInt(args[1]) < 1) {
-						player.sendMessage(ChatColor.translateAlternateColorCodes('&', toobig.replace("%player%", target.getName()).replace("%amount%", String.valueOf(notes.size())).replace("%number%", args[1])));
+						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', toobig.replace("%player%", target.getName()).replace("%amount%", String.valueOf(notes.size())).replace("%number%", args[1])));
 						return true;
 					}
 					notes.remove(Integer.valueOf(args[1])-1);
 					
 					main.playerNotes().set(target.getUniqueId().toString(), notes);
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+removed.replace("%player%", target.getName())));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+removed.replace("%player%", target.getName())));
 					try {
 						main.playerNotes().save(main.getPlayerNotes());
 					} catch (IOException e) {
 						e.printStackTrace();
 					}				}
 			} else {
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+usage));
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+usage));
 			}
 		} else {
-			player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+noperm));
+			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+noperm));
 		}
 		
 		return false;

@@ -25,45 +25,44 @@ public class Alts implements CommandExecutor {
 
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-		CommandSender player = sender;
 		Boolean enabled = main.getConfig().getBoolean("MySQLEnabled");
 		String prefix = main.getConfig().getString("Prefix");
 		String noperm = main.getConfig().getString("NoPermission");
 		String usage = main.getConfig().getString("AltsUsage");
 		String alts = main.getConfig().getString("AssociatedAlts");
-		if (player.hasPermission("staffcore.alts")) {
+		if (sender.hasPermission("staffcore.alts")) {
 			// Exactly one argument, the target name, is accepted; zero or several show the usage
 			// text.
 			if (args.length > 1 || args.length < 1) {
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + usage));
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + usage));
 				return true;
 			}
 			OfflinePlayer target = Bukkit.getServer().getOfflinePlayer(args[0]);
 			if (enabled) {
 				List<String> theuuids = main.getPlayersWithMatchingIps(main.getIP(target.getUniqueId()));
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', alts.replace("%player%", target.getName()) + "\n"));
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', alts.replace("%player%", target.getName()) + "\n"));
 				for (String uuids : theuuids) {
 					// Every stored entry must be a UUID string, since UUID.fromString throws on
 					// anything else.
 					UUID theUUID = UUID.fromString(uuids);
 					OfflinePlayer thePlayer = Bukkit.getOfflinePlayer(theUUID);
 					String playerName = thePlayer.getName();
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', "   &f" + playerName + "\n"));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "   &f" + playerName + "\n"));
 				}
 				return false;
 			}
 			List<String> theips = main.altAccounts()
 					.getStringList(main.playerData().getString(target.getUniqueId().toString() + ".IP", "").replace(".", ","));
-			player.sendMessage(ChatColor.translateAlternateColorCodes('&', alts.replace("%player%", target.getName()) + "\n"));
+			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', alts.replace("%player%", target.getName()) + "\n"));
 			for (String uuidString : theips) {
 				UUID uuid = UUID.fromString(uuidString);
 				OfflinePlayer thePlayer = Bukkit.getOfflinePlayer(uuid);
 				String playerName = thePlayer.getName();
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', "   &f" + playerName + "\n"));
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "   &f" + playerName + "\n"));
 			}
 			return false;
 		}
-		player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + noperm));
+		sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + noperm));
 		return false;
 	}
 }

@@ -19,7 +19,6 @@ public class Bmwactivity implements CommandExecutor {
 		this.main = main;
 	}
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-		CommandSender player = sender;
 		Boolean enabled = main.getConfig().getBoolean("MySQLEnabled");
 		String prefix = main.getConfig().getString("Prefix");
 		String noperm = main.getConfig().getString("NoPermission");
@@ -30,10 +29,10 @@ public class Bmwactivity implements CommandExecutor {
 		String bans = main.getConfig().getString("BmwactivityBans");
 		String bottom = main.getConfig().getString("BmwactivityBottom");
 		String nothing = main.getConfig().getString("NoPunishments");
-		if(player.hasPermission("staffcore.bmwactivity")){
+		if(sender.hasPermission("staffcore.bmwactivity")){
 			// Exactly one argument, the staff member's name, is accepted.
 			if(!(args.length <= 1) || (args.length < 1)){
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+usage));
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+usage));
 				return true;
 			}
 			// Online players are looked up first; anyone else falls back to an offline lookup by
@@ -45,51 +44,51 @@ public class Bmwactivity implements CommandExecutor {
 				// With MySQL the counts are shown for any name, whether or not it has recorded
 				// activity.
 				if(enabled){
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', top.replace("%player%", t.getName())));
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', warns+main.getStaffWarns(t.getUniqueId())));
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', mutes+main.getStaffMutes(t.getUniqueId())));
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', bans+main.getStaffBans(t.getUniqueId())));
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', bottom));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', top.replace("%player%", t.getName())));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', warns+main.getStaffWarns(t.getUniqueId())));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', mutes+main.getStaffMutes(t.getUniqueId())));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', bans+main.getStaffBans(t.getUniqueId())));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', bottom));
 				}else{
 					// For offline staff the file branch needs both a staffStats and a playerData
 					// entry to print; with stats but no playerData nothing is sent, and with no
 					// stats NoPunishments is sent.
 					if(main.staffStats().contains(t.getUniqueId().toString())){
 						if(main.playerData().contains(t.getUniqueId().toString())){
-	            		 player.sendMessage(ChatColor.translateAlternateColorCodes('&', top.replace("%player%", t.getName())));
+	            		 sender.sendMessage(ChatColor.translateAlternateColorCodes('&', top.replace("%player%", t.getName())));
 	            		 // Counts missing from the file read as 0, since getInt defaults to zero.
-	            		 player.sendMessage(ChatColor.translateAlternateColorCodes('&', warns+main.staffStats().getInt(t.getUniqueId().toString()+".Warns")));
-	            		 player.sendMessage(ChatColor.translateAlternateColorCodes('&', mutes+main.staffStats().getInt(t.getUniqueId().toString()+".Mutes")));
-	            		 player.sendMessage(ChatColor.translateAlternateColorCodes('&', bans+main.staffStats().getInt(t.getUniqueId().toString()+".Bans")));
-	            		 player.sendMessage(ChatColor.translateAlternateColorCodes('&', bottom));
+	            		 sender.sendMessage(ChatColor.translateAlternateColorCodes('&', warns+main.staffStats().getInt(t.getUniqueId().toString()+".Warns")));
+	            		 sender.sendMessage(ChatColor.translateAlternateColorCodes('&', mutes+main.staffStats().getInt(t.getUniqueId().toString()+".Mutes")));
+	            		 sender.sendMessage(ChatColor.translateAlternateColorCodes('&', bans+main.staffStats().getInt(t.getUniqueId().toString()+".Bans")));
+	            		 sender.sendMessage(ChatColor.translateAlternateColorCodes('&', bottom));
             			}
 						return true;
 					}else{
-						player.sendMessage(ChatColor.translateAlternateColorCodes('&', nothing.replace("%player%", t.getName())));
+						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', nothing.replace("%player%", t.getName())));
 					}
 				}
 			}else{
 				if(enabled){
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', top.replace("%player%", target.getName())));
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', warns+main.getStaffWarns(target.getUniqueId())));
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', mutes+main.getStaffMutes(target.getUniqueId())));
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', bans+main.getStaffBans(target.getUniqueId())));
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', bottom));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', top.replace("%player%", target.getName())));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', warns+main.getStaffWarns(target.getUniqueId())));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', mutes+main.getStaffMutes(target.getUniqueId())));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', bans+main.getStaffBans(target.getUniqueId())));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', bottom));
 				}else{
 					// Online staff need only a staffStats entry, not a playerData one.
 					if(main.staffStats().contains(target.getUniqueId().toString())){
-	            		 player.sendMessage(ChatColor.translateAlternateColorCodes('&', top.replace("%player%", target.getName())));
-	            		 player.sendMessage(ChatColor.translateAlternateColorCodes('&', warns+main.staffStats().getInt(target.getUniqueId().toString()+".Warns")));
-	            		 player.sendMessage(ChatColor.translateAlternateColorCodes('&', mutes+main.staffStats().getInt(target.getUniqueId().toString()+".Mutes")));
-	            		 player.sendMessage(ChatColor.translateAlternateColorCodes('&', bans+main.staffStats().getInt(target.getUniqueId().toString()+".Bans")));
-	            		 player.sendMessage(ChatColor.translateAlternateColorCodes('&', bottom));
+	            		 sender.sendMessage(ChatColor.translateAlternateColorCodes('&', top.replace("%player%", target.getName())));
+	            		 sender.sendMessage(ChatColor.translateAlternateColorCodes('&', warns+main.staffStats().getInt(target.getUniqueId().toString()+".Warns")));
+	            		 sender.sendMessage(ChatColor.translateAlternateColorCodes('&', mutes+main.staffStats().getInt(target.getUniqueId().toString()+".Mutes")));
+	            		 sender.sendMessage(ChatColor.translateAlternateColorCodes('&', bans+main.staffStats().getInt(target.getUniqueId().toString()+".Bans")));
+	            		 sender.sendMessage(ChatColor.translateAlternateColorCodes('&', bottom));
             			}else{
-            				player.sendMessage(ChatColor.translateAlternateColorCodes('&', nothing.replace("%player%", target.getName())));
+            				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', nothing.replace("%player%", target.getName())));
             			}
 				}
 			}
 		}else{
-			player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+noperm));
+			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+noperm));
 		}
 		// Every branch except usage and an offline staffStats hit ends here.
 		return true;

@@ -30,8 +30,6 @@ public class Bmwinfo implements CommandExecutor {
 	 */
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args)
     {
-		// The console may run this command too; every reply goes to the sender.
-		final CommandSender player = sender;
 		// All message templates are read from the config on every call, so edits to the config
 		// show up on the next command without caching here.
 		final String prefix = this.main.getConfig().getString("Prefix");
@@ -51,11 +49,11 @@ public class Bmwinfo implements CommandExecutor {
 		// Chooses the storage backend for every lookup below. The MySQL getters and the playerData
 		// keys must hold the same data for both paths to report alike.
 		final Boolean enabled = this.main.getConfig().getBoolean("MySQLEnabled");
-		if (player.hasPermission("staffcore.bmwinfo")) {
+		if (sender.hasPermission("staffcore.bmwinfo")) {
 			// Exactly one argument, the target name, is accepted. Zero or two or more arguments
 			// get the prefixed usage text.
 			if ((args.length > 1) || (args.length < 1)) {
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+usage));
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+usage));
 				return true;
 			}
 			// Online players are resolved first. Only when none matches does the lookup fall back
@@ -286,37 +284,37 @@ public class Bmwinfo implements CommandExecutor {
 					
 					// The counts are appended directly after the configured label text, so any
 					// separator has to be part of the label in the config.
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', top.replace("%player%", t.getName())));
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', warns + this.main.getWarns(t.getUniqueId())));
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', mutes + this.main.getMutes(t.getUniqueId())));
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', bans + this.main.getBans(t.getUniqueId())));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', top.replace("%player%", t.getName())));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', warns + this.main.getWarns(t.getUniqueId())));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', mutes + this.main.getMutes(t.getUniqueId())));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', bans + this.main.getBans(t.getUniqueId())));
 					// The IP line is shown only to holders of staffcore.seeip, independent of
 					// staffcore.bmwinfo.
-					if (player.hasPermission("staffcore.seeip")) {
-						player.sendMessage(ChatColor.translateAlternateColorCodes('&', ip.replace("%ip%", this.main.getIP(t.getUniqueId()))));
+					if (sender.hasPermission("staffcore.seeip")) {
+						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', ip.replace("%ip%", this.main.getIP(t.getUniqueId()))));
 					}
 					// In MySQL the perm-ban flag is a string compared case-insensitively to
 					// "true". The file path reads it as a boolean instead. Only this backend fills
 					// %date% in the perm-ban line.
 					if (this.main.getPermBan(t.getUniqueId()).equalsIgnoreCase("true")) {
-						player.sendMessage(ChatColor.translateAlternateColorCodes('&', currentlypermbanned.replace("%staff%", this.main.getPermBannedBy(t.getUniqueId())).replace("%reason%", this.main.getPermBanReason(t.getUniqueId())).replace("%date%", this.main.getPermBanDate(t.getUniqueId()))));
+						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', currentlypermbanned.replace("%staff%", this.main.getPermBannedBy(t.getUniqueId())).replace("%reason%", this.main.getPermBanReason(t.getUniqueId())).replace("%date%", this.main.getPermBanDate(t.getUniqueId()))));
 					}
 					// A temp ban is shown only while its expiry is still after now. This reads the
 					// clock again, so it can differ by a few milliseconds from the time used to
 					// build the remaining-time string.
 					if (Long.parseLong(this.main.getTempBan(t.getUniqueId())) > System.currentTimeMillis()) {
-						player.sendMessage(ChatColor.translateAlternateColorCodes('&', currentlytempbanned.replace("%staff%", this.main.getTempBannedBy(t.getUniqueId())).replace("%reason%", this.main.getTempBanReason(t.getUniqueId())).replace("%time%", left)));
+						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', currentlytempbanned.replace("%staff%", this.main.getTempBannedBy(t.getUniqueId())).replace("%reason%", this.main.getTempBanReason(t.getUniqueId())).replace("%time%", left)));
 					}
 					if (this.main.getPermMute(t.getUniqueId()).equalsIgnoreCase("true")) {
-						player.sendMessage(ChatColor.translateAlternateColorCodes('&', currentlypermmuted.replace("%staff%", this.main.getPermMutedBy(t.getUniqueId())).replace("%reason%", this.main.getPermMuteReason(t.getUniqueId()))));
+						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', currentlypermmuted.replace("%staff%", this.main.getPermMutedBy(t.getUniqueId())).replace("%reason%", this.main.getPermMuteReason(t.getUniqueId()))));
 					}
 					if (Long.parseLong(this.main.getTempMute(t.getUniqueId())) > System.currentTimeMillis()) {
-						player.sendMessage(ChatColor.translateAlternateColorCodes('&', currentlytempmuted.replace("%staff%", this.main.getTempMutedBy(t.getUniqueId())).replace("%reason%", this.main.getTempMuteReason(t.getUniqueId())).replace("%time%", left2)));
+						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', currentlytempmuted.replace("%staff%", this.main.getTempMutedBy(t.getUniqueId())).replace("%reason%", this.main.getTempMuteReason(t.getUniqueId())).replace("%time%", left2)));
 					}
 					
 					// The bottom line is sent without the prefix, matching the top and detail
 					// lines. Only usage, no-permission and clean messages carry the prefix.
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', bottom));			
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', bottom));			
 					
 					left = "";
 					left2 = "";
@@ -328,7 +326,7 @@ public class Bmwinfo implements CommandExecutor {
 				// UUID must hold a numeric string, or parseLong throws. A UUID with no section at
 				// all is clean, as on the online file path.
 				if (this.main.playerData().contains(t.getUniqueId().toString()) != true) {
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+clean.replace("%player%", t.getName())));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+clean.replace("%player%", t.getName())));
 					return true;
 				}
 				long original2 = Long.parseLong(this.main.playerData().getString(t.getUniqueId().toString()+".Temp-Banned")) - System.currentTimeMillis();
@@ -539,27 +537,27 @@ public class Bmwinfo implements CommandExecutor {
 				
 				// The file lookups read integer counts and boolean flags with the config getters'
 				// defaults.
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', top.replace("%player%", t.getName())));
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', warns + this.main.playerData().getInt(t.getUniqueId().toString()+".Warns")));
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', mutes + this.main.playerData().getInt(t.getUniqueId().toString()+".Mutes")));
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', bans + this.main.playerData().getInt(t.getUniqueId().toString()+".Bans")));
-				if (player.hasPermission("staffcore.seeip")) {
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', ip.replace("%ip%", this.main.playerData().getString(t.getUniqueId().toString()+".IP"))));
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', top.replace("%player%", t.getName())));
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', warns + this.main.playerData().getInt(t.getUniqueId().toString()+".Warns")));
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', mutes + this.main.playerData().getInt(t.getUniqueId().toString()+".Mutes")));
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', bans + this.main.playerData().getInt(t.getUniqueId().toString()+".Bans")));
+				if (sender.hasPermission("staffcore.seeip")) {
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', ip.replace("%ip%", this.main.playerData().getString(t.getUniqueId().toString()+".IP"))));
 				}
 				if (this.main.playerData().getBoolean(t.getUniqueId().toString()+".Perm-Banned")) {
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', currentlypermbanned.replace("%staff%", this.main.playerData().getString(t.getUniqueId().toString()+".Perm-Banned-By")).replace("%reason%", this.main.playerData().getString(t.getUniqueId().toString()+".Perm-Ban-Reason")).replace("%date%", this.main.playerData().getString(t.getUniqueId().toString()+".Perm-Ban-Date"))));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', currentlypermbanned.replace("%staff%", this.main.playerData().getString(t.getUniqueId().toString()+".Perm-Banned-By")).replace("%reason%", this.main.playerData().getString(t.getUniqueId().toString()+".Perm-Ban-Reason")).replace("%date%", this.main.playerData().getString(t.getUniqueId().toString()+".Perm-Ban-Date"))));
 				}
 				if (Long.parseLong(this.main.playerData().getString(t.getUniqueId().toString()+".Temp-Banned")) > System.currentTimeMillis()) {
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', currentlytempbanned.replace("%staff%", this.main.playerData().getString(t.getUniqueId().toString()+".Temp-Banned-By")).replace("%reason%", this.main.playerData().getString(t.getUniqueId().toString()+".Temp-Ban-Reason")).replace("%time%", left)));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', currentlytempbanned.replace("%staff%", this.main.playerData().getString(t.getUniqueId().toString()+".Temp-Banned-By")).replace("%reason%", this.main.playerData().getString(t.getUniqueId().toString()+".Temp-Ban-Reason")).replace("%time%", left)));
 				}
 				if (this.main.playerData().getBoolean(t.getUniqueId().toString()+".Perm-Muted")) {
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', currentlypermmuted.replace("%staff%", this.main.playerData().getString(t.getUniqueId().toString()+".Perm-Muted-By")).replace("%reason%", this.main.playerData().getString(t.getUniqueId().toString()+".Perm-Mute-Reason"))));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', currentlypermmuted.replace("%staff%", this.main.playerData().getString(t.getUniqueId().toString()+".Perm-Muted-By")).replace("%reason%", this.main.playerData().getString(t.getUniqueId().toString()+".Perm-Mute-Reason"))));
 				}
 				if (Long.parseLong(this.main.playerData().getString(t.getUniqueId().toString()+".Temp-Muted")) > System.currentTimeMillis()) {
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', currentlytempmuted.replace("%staff%", this.main.playerData().getString(t.getUniqueId().toString()+".Temp-Muted-By")).replace("%reason%", this.main.playerData().getString(t.getUniqueId().toString()+".Temp-Mute-Reason")).replace("%time%", left2)));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', currentlytempmuted.replace("%staff%", this.main.playerData().getString(t.getUniqueId().toString()+".Temp-Muted-By")).replace("%reason%", this.main.playerData().getString(t.getUniqueId().toString()+".Temp-Mute-Reason")).replace("%time%", left2)));
 				}
 				
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', bottom));			
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', bottom));			
 				
 				left = "";
 				left2 = "";
@@ -571,7 +569,7 @@ public class Bmwinfo implements CommandExecutor {
 				// A player with zero warns, mutes and bans gets only the clean message. This
 				// returns before any active ban or mute lines are considered.
 				if ((this.main.getWarns(target.getUniqueId()) == 0) && (this.main.getMutes(target.getUniqueId()) == 0) && (this.main.getBans(target.getUniqueId()) == 0)) {
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+clean.replace("%player%", target.getName())));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+clean.replace("%player%", target.getName())));
 					return true;
 				}
 				// Temp-ban remainder for the online MySQL path. It feeds %time% in the temp-ban
@@ -784,27 +782,27 @@ public class Bmwinfo implements CommandExecutor {
 				
 				// Message order matches the offline MySQL path: counts, the IP if permitted, then
 				// perm ban, temp ban, perm mute and temp mute.
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', top.replace("%player%", target.getName())));
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', warns + this.main.getWarns(target.getUniqueId())));
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', mutes + this.main.getMutes(target.getUniqueId())));
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', bans + this.main.getBans(target.getUniqueId())));
-				if (player.hasPermission("staffcore.seeip")) {
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', ip.replace("%ip%", this.main.getIP(target.getUniqueId()))));
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', top.replace("%player%", target.getName())));
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', warns + this.main.getWarns(target.getUniqueId())));
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', mutes + this.main.getMutes(target.getUniqueId())));
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', bans + this.main.getBans(target.getUniqueId())));
+				if (sender.hasPermission("staffcore.seeip")) {
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', ip.replace("%ip%", this.main.getIP(target.getUniqueId()))));
 				}
 				if (this.main.getPermBan(target.getUniqueId()).equalsIgnoreCase("true")) {
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', currentlypermbanned.replace("%staff%", this.main.getPermBannedBy(target.getUniqueId())).replace("%reason%", this.main.getPermBanReason(target.getUniqueId())).replace("%date%", this.main.getPermBanDate(target.getUniqueId()))));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', currentlypermbanned.replace("%staff%", this.main.getPermBannedBy(target.getUniqueId())).replace("%reason%", this.main.getPermBanReason(target.getUniqueId())).replace("%date%", this.main.getPermBanDate(target.getUniqueId()))));
 				}
 				if (Long.parseLong(this.main.getTempBan(target.getUniqueId())) > System.currentTimeMillis()) {
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', currentlytempbanned.replace("%staff%", this.main.getTempBannedBy(target.getUniqueId())).replace("%reason%", this.main.getTempBanReason(target.getUniqueId())).replace("%time%", left)));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', currentlytempbanned.replace("%staff%", this.main.getTempBannedBy(target.getUniqueId())).replace("%reason%", this.main.getTempBanReason(target.getUniqueId())).replace("%time%", left)));
 				}
 				if (this.main.getPermMute(target.getUniqueId()).equalsIgnoreCase("true")) {
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', currentlypermmuted.replace("%staff%", this.main.getPermMutedBy(target.getUniqueId())).replace("%reason%", this.main.getPermMuteReason(target.getUniqueId()))));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', currentlypermmuted.replace("%staff%", this.main.getPermMutedBy(target.getUniqueId())).replace("%reason%", this.main.getPermMuteReason(target.getUniqueId()))));
 				}
 				if (Long.parseLong(this.main.getTempMute(target.getUniqueId())) > System.currentTimeMillis()) {
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', currentlytempmuted.replace("%staff%", this.main.getTempMutedBy(target.getUniqueId())).replace("%reason%", this.main.getTempMuteReason(target.getUniqueId())).replace("%time%", left2)));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', currentlytempmuted.replace("%staff%", this.main.getTempMutedBy(target.getUniqueId())).replace("%reason%", this.main.getTempMuteReason(target.getUniqueId())).replace("%time%", left2)));
 				}
 				
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', bottom));			
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', bottom));			
 				
 				left = "";
 				left2 = "";
@@ -815,7 +813,7 @@ public class Bmwinfo implements CommandExecutor {
 			// section for the UUID at all, and then the display name is used rather than the
 			// account name.
 			if (this.main.playerData().contains(target.getUniqueId().toString()) != true) {
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+clean.replace("%player%", target.getDisplayName())));
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+clean.replace("%player%", target.getDisplayName())));
 				return true;
 			}
 			
@@ -925,27 +923,27 @@ public class Bmwinfo implements CommandExecutor {
 			
 			// No ban lines are sent on this path. Only the counts, the IP if permitted, and the
 			// mute lines appear.
-			player.sendMessage(ChatColor.translateAlternateColorCodes('&', top.replace("%player%", target.getName())));
-			player.sendMessage(ChatColor.translateAlternateColorCodes('&', warns + this.main.playerData().getInt(target.getUniqueId().toString()+".Warns")));
-			player.sendMessage(ChatColor.translateAlternateColorCodes('&', mutes + this.main.playerData().getInt(target.getUniqueId().toString()+".Mutes")));
-			player.sendMessage(ChatColor.translateAlternateColorCodes('&', bans + this.main.playerData().getInt(target.getUniqueId().toString()+".Bans")));
-			if (player.hasPermission("staffcore.seeip")) {
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', ip.replace("%ip%", this.main.playerData().getString(target.getUniqueId().toString()+".IP"))));
+			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', top.replace("%player%", target.getName())));
+			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', warns + this.main.playerData().getInt(target.getUniqueId().toString()+".Warns")));
+			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', mutes + this.main.playerData().getInt(target.getUniqueId().toString()+".Mutes")));
+			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', bans + this.main.playerData().getInt(target.getUniqueId().toString()+".Bans")));
+			if (sender.hasPermission("staffcore.seeip")) {
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', ip.replace("%ip%", this.main.playerData().getString(target.getUniqueId().toString()+".IP"))));
 			}
 			if (this.main.playerData().getBoolean(target.getUniqueId().toString()+".Perm-Muted")) {
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', currentlypermmuted.replace("%staff%", this.main.playerData().getString(target.getUniqueId().toString()+".Perm-Muted-By")).replace("%reason%", this.main.playerData().getString(target.getUniqueId().toString()+".Perm-Mute-Reason"))));
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', currentlypermmuted.replace("%staff%", this.main.playerData().getString(target.getUniqueId().toString()+".Perm-Muted-By")).replace("%reason%", this.main.playerData().getString(target.getUniqueId().toString()+".Perm-Mute-Reason"))));
 			}
 			// The temp-mute line uses left, which on this path holds the temp-mute remainder.
 			if (Long.parseLong(this.main.playerData().getString(target.getUniqueId().toString()+".Temp-Muted")) > System.currentTimeMillis()) {
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', currentlytempmuted.replace("%staff%", this.main.playerData().getString(target.getUniqueId().toString()+".Temp-Muted-By")).replace("%reason%", this.main.playerData().getString(target.getUniqueId().toString()+".Temp-Mute-Reason")).replace("%time%", left)));
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', currentlytempmuted.replace("%staff%", this.main.playerData().getString(target.getUniqueId().toString()+".Temp-Muted-By")).replace("%reason%", this.main.playerData().getString(target.getUniqueId().toString()+".Temp-Mute-Reason")).replace("%time%", left)));
 			}
 			
-			player.sendMessage(ChatColor.translateAlternateColorCodes('&', bottom));			
+			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', bottom));			
 			return true;
 		}
 		// Reached only when the sender lacks staffcore.bmwinfo. Argument parsing and lookups are
 		// skipped entirely.
-		player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+noperm));
+		sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+noperm));
         return false;
     }
 }

@@ -27,9 +27,6 @@ public class RemoveBan implements CommandExecutor {
 	
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args)
 	{
-		// The console may run this command too; every reply goes to the sender.
-		CommandSender player = sender;
-		
 		// getBoolean yields false when the key is absent, so the player data file is the default
 		// store.
 		Boolean enabled = main.getConfig().getBoolean("MySQLEnabled");
@@ -47,10 +44,10 @@ public class RemoveBan implements CommandExecutor {
 		
 		// Main command
 		
-		if (player.hasPermission("staffcore.removebans")) {
+		if (sender.hasPermission("staffcore.removebans")) {
 			// Exactly two arguments are accepted: the player name, then the amount.
 			if ((args.length > 2) || (args.length < 2)) {
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + usage));
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + usage));
 				return true;
 			}
 			
@@ -61,12 +58,12 @@ public class RemoveBan implements CommandExecutor {
 				Integer.parseInt(args[1]);
 			}
 			catch (NumberFormatException e) {
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + notanumber.replace("%value%", args[1])));
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + notanumber.replace("%value%", args[1])));
 				return true;
 			}
 			// A negative amount would raise the count, so it is refused like text.
 			if (Integer.valueOf(args[1]) < 0) {
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + notanumber.replace("%value%", args[1])));
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + notanumber.replace("%value%", args[1])));
 				return true;
 			}
 			
@@ -79,18 +76,18 @@ public class RemoveBan implements CommandExecutor {
 				if (enabled) {
 					Integer bannumber = main.getBans(offlinetarget.getUniqueId());
 					if (Integer.valueOf(args[1]) > bannumber) {
-						player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + toolarge.replace("%amount%", args[1]).replace("%bans%", bannumber.toString())));
+						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + toolarge.replace("%amount%", args[1]).replace("%bans%", bannumber.toString())));
 						return true;
 					}
 					main.setBans(offlinetarget.getUniqueId(), bannumber - Integer.valueOf(args[1]));
 					// %amount% shows args[1] as typed, so "007" is displayed while 7 is
 					// subtracted.
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + success.replace("%amount%", args[1]).replace("%player%", offlinetarget.getName())));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + success.replace("%amount%", args[1]).replace("%player%", offlinetarget.getName())));
 					// The sender holds this permission, so they get this broadcast as well as the
 					// prefixed success line.
 					for (Player staff : Bukkit.getOnlinePlayers()) {
 						if (staff.hasPermission("staffcore.removebans")) {
-							staff.sendMessage(ChatColor.translateAlternateColorCodes('&', staffmsg.replace("%staff%", player.getName()).replace("%player%", offlinetarget.getName()).replace("%amount%", args[1])));
+							staff.sendMessage(ChatColor.translateAlternateColorCodes('&', staffmsg.replace("%staff%", sender.getName()).replace("%player%", offlinetarget.getName()).replace("%amount%", args[1])));
 						}
 					}
 					return false;
@@ -102,7 +99,7 @@ public class RemoveBan implements CommandExecutor {
 					// With 3 bans stored, removing 3 leaves 0, while removing 5 is refused and
 					// reports %bans% as 3.
 					if (Integer.valueOf(args[1]) > bannumber) {
-						player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + toolarge.replace("%amount%", args[1]).replace("%bans%", bannumber.toString())));
+						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + toolarge.replace("%amount%", args[1]).replace("%bans%", bannumber.toString())));
 						return true;
 					}
 					
@@ -114,10 +111,10 @@ public class RemoveBan implements CommandExecutor {
 						e.printStackTrace();
 					}
 					
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + success.replace("%amount%", args[1]).replace("%player%", offlinetarget.getName())));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + success.replace("%amount%", args[1]).replace("%player%", offlinetarget.getName())));
 					for (Player staff : Bukkit.getOnlinePlayers()) {
 						if (staff.hasPermission("staffcore.removebans")) {
-							staff.sendMessage(ChatColor.translateAlternateColorCodes('&', staffmsg.replace("%staff%", player.getName()).replace("%player%", offlinetarget.getName()).replace("%amount%", args[1])));
+							staff.sendMessage(ChatColor.translateAlternateColorCodes('&', staffmsg.replace("%staff%", sender.getName()).replace("%player%", offlinetarget.getName()).replace("%amount%", args[1])));
 						}
 					}
 					return false;
@@ -127,15 +124,15 @@ public class RemoveBan implements CommandExecutor {
 			if (enabled) {
 				Integer bannumber = main.getBans(target.getUniqueId());
 				if (Integer.valueOf(args[1]) > bannumber) {
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + toolarge.replace("%amount%", args[1]).replace("%bans%", bannumber.toString())));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + toolarge.replace("%amount%", args[1]).replace("%bans%", bannumber.toString())));
 					return true;
 				}
 				main.setBans(target.getUniqueId(), bannumber - Integer.valueOf(args[1]));
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + success.replace("%amount%", args[1]).replace("%player%", target.getName())));
-				target.sendMessage(ChatColor.translateAlternateColorCodes('&', removed.replace("%staff%", player.getName()).replace("%amount%", args[1])));
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + success.replace("%amount%", args[1]).replace("%player%", target.getName())));
+				target.sendMessage(ChatColor.translateAlternateColorCodes('&', removed.replace("%staff%", sender.getName()).replace("%amount%", args[1])));
 				for (Player staff : Bukkit.getOnlinePlayers()) {
 					if (staff.hasPermission("staffcore.removebans")) {
-						staff.sendMessage(ChatColor.translateAlternateColorCodes('&', staffmsg.replace("%staff%", player.getName()).replace("%player%", target.getName()).replace("%amount%", args[1])));
+						staff.sendMessage(ChatColor.translateAlternateColorCodes('&', staffmsg.replace("%staff%", sender.getName()).replace("%player%", target.getName()).replace("%amount%", args[1])));
 					}
 				}
 				return false;
@@ -143,15 +140,15 @@ public class RemoveBan implements CommandExecutor {
 			else {
 				Integer bannumber = main.playerData().getInt(target.getUniqueId().toString() + ".Bans");
 				if (Integer.valueOf(args[1]) > bannumber) {
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + toolarge.replace("%amount%", args[1]).replace("%bans%", bannumber.toString())));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + toolarge.replace("%amount%", args[1]).replace("%bans%", bannumber.toString())));
 					return true;
 				}
 				
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + success.replace("%amount%", args[1]).replace("%player%", target.getName())));
-				target.sendMessage(ChatColor.translateAlternateColorCodes('&', removed.replace("%staff%", player.getName()).replace("%amount%", args[1])));
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + success.replace("%amount%", args[1]).replace("%player%", target.getName())));
+				target.sendMessage(ChatColor.translateAlternateColorCodes('&', removed.replace("%staff%", sender.getName()).replace("%amount%", args[1])));
 				for (Player staff : Bukkit.getOnlinePlayers()) {
 					if (staff.hasPermission("staffcore.removebans")) {
-						staff.sendMessage(ChatColor.translateAlternateColorCodes('&', staffmsg.replace("%staff%", player.getName()).replace("%player%", target.getName()).replace("%amount%", args[1])));
+						staff.sendMessage(ChatColor.translateAlternateColorCodes('&', staffmsg.replace("%staff%", sender.getName()).replace("%player%", target.getName()).replace("%amount%", args[1])));
 					}
 				}
 				main.playerData().set(target.getUniqueId().toString() + ".Bans", bannumber - Integer.valueOf(args[1]));
@@ -165,7 +162,7 @@ public class RemoveBan implements CommandExecutor {
 			}
 		}
 		else {
-			player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + noperm));
+			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + noperm));
 			return false;
 		}
 	}

@@ -27,9 +27,6 @@ public class RemoveMute implements CommandExecutor {
 	
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args)
 	{
-		// The console may run this command too; the permission check and every reply go to the sender.
-		CommandSender player = sender;
-		
 		// A missing MySQLEnabled key reads as false, so mute counts then come from the player data
 		// file.
 		Boolean enabled = main.getConfig().getBoolean("MySQLEnabled");
@@ -47,10 +44,10 @@ public class RemoveMute implements CommandExecutor {
 		
 		// Main command
 		
-		if (player.hasPermission("staffcore.removemutes")) {
+		if (sender.hasPermission("staffcore.removemutes")) {
 			// Anything other than a name plus an amount gets the usage message.
 			if ((args.length > 2) || (args.length < 2)) {
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + usage));
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + usage));
 				// Returning true marks the command as handled, so Bukkit prints only this usage
 				// text and not the plugin.yml usage.
 				return true;
@@ -62,12 +59,12 @@ public class RemoveMute implements CommandExecutor {
 				Integer.parseInt(args[1]);
 			}
 			catch (NumberFormatException e) {
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + notanumber.replace("%value%", args[1])));
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + notanumber.replace("%value%", args[1])));
 				return true;
 			}
 			// A negative amount would raise the count, so it is refused like text.
 			if (Integer.valueOf(args[1]) < 0) {
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + notanumber.replace("%value%", args[1])));
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + notanumber.replace("%value%", args[1])));
 				return true;
 			}
 			
@@ -80,14 +77,14 @@ public class RemoveMute implements CommandExecutor {
 				if (enabled) {
 					Integer mutenumber = main.getMutes(offlinetarget.getUniqueId());
 					if (Integer.valueOf(args[1]) > mutenumber) {
-						player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + toolarge.replace("%amount%", args[1]).replace("%mutes%", mutenumber.toString())));
+						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + toolarge.replace("%amount%", args[1]).replace("%mutes%", mutenumber.toString())));
 						return true;
 					}
 					main.setMutes(offlinetarget.getUniqueId(), mutenumber - Integer.valueOf(args[1]));
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + success.replace("%amount%", args[1]).replace("%player%", offlinetarget.getName())));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + success.replace("%amount%", args[1]).replace("%player%", offlinetarget.getName())));
 					for (Player staff : Bukkit.getOnlinePlayers()) {
 						if (staff.hasPermission("staffcore.removemutes")) {
-							staff.sendMessage(ChatColor.translateAlternateColorCodes('&', staffmsg.replace("%staff%", player.getName()).replace("%player%", offlinetarget.getName()).replace("%amount%", args[1])));
+							staff.sendMessage(ChatColor.translateAlternateColorCodes('&', staffmsg.replace("%staff%", sender.getName()).replace("%player%", offlinetarget.getName()).replace("%amount%", args[1])));
 						}
 					}
 					return false;
@@ -98,7 +95,7 @@ public class RemoveMute implements CommandExecutor {
 					// The amount may equal the stored count. For example, 2 mutes minus 2 leaves
 					// 0, but minus 4 is refused with %mutes% set to 2.
 					if (Integer.valueOf(args[1]) > mutenumber) {
-						player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + toolarge.replace("%amount%", args[1]).replace("%mutes%", mutenumber.toString())));
+						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + toolarge.replace("%amount%", args[1]).replace("%mutes%", mutenumber.toString())));
 						return true;
 					}
 					
@@ -110,10 +107,10 @@ public class RemoveMute implements CommandExecutor {
 						e.printStackTrace();
 					}
 					
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + success.replace("%amount%", args[1]).replace("%player%", offlinetarget.getName())));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + success.replace("%amount%", args[1]).replace("%player%", offlinetarget.getName())));
 					for (Player staff : Bukkit.getOnlinePlayers()) {
 						if (staff.hasPermission("staffcore.removemutes")) {
-							staff.sendMessage(ChatColor.translateAlternateColorCodes('&', staffmsg.replace("%staff%", player.getName()).replace("%player%", offlinetarget.getName()).replace("%amount%", args[1])));
+							staff.sendMessage(ChatColor.translateAlternateColorCodes('&', staffmsg.replace("%staff%", sender.getName()).replace("%player%", offlinetarget.getName()).replace("%amount%", args[1])));
 						}
 					}
 					return false;
@@ -123,16 +120,16 @@ public class RemoveMute implements CommandExecutor {
 			if (enabled) {
 				Integer mutenumber = main.getMutes(target.getUniqueId());
 				if (Integer.valueOf(args[1]) > mutenumber) {
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + toolarge.replace("%amount%", args[1]).replace("%mutes%", mutenumber.toString())));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + toolarge.replace("%amount%", args[1]).replace("%mutes%", mutenumber.toString())));
 					return true;
 				}
 				main.setMutes(target.getUniqueId(), mutenumber - Integer.valueOf(args[1]));
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + success.replace("%amount%", args[1]).replace("%player%", target.getName())));
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + success.replace("%amount%", args[1]).replace("%player%", target.getName())));
 				// Only an online target is told; the staff and target messages carry no prefix.
-				target.sendMessage(ChatColor.translateAlternateColorCodes('&', removed.replace("%staff%", player.getName()).replace("%amount%", args[1])));
+				target.sendMessage(ChatColor.translateAlternateColorCodes('&', removed.replace("%staff%", sender.getName()).replace("%amount%", args[1])));
 				for (Player staff : Bukkit.getOnlinePlayers()) {
 					if (staff.hasPermission("staffcore.removemutes")) {
-						staff.sendMessage(ChatColor.translateAlternateColorCodes('&', staffmsg.replace("%staff%", player.getName()).replace("%player%", target.getName()).replace("%amount%", args[1])));
+						staff.sendMessage(ChatColor.translateAlternateColorCodes('&', staffmsg.replace("%staff%", sender.getName()).replace("%player%", target.getName()).replace("%amount%", args[1])));
 					}
 				}
 				return false;
@@ -140,15 +137,15 @@ public class RemoveMute implements CommandExecutor {
 			else {
 				Integer mutenumber = main.playerData().getInt(target.getUniqueId().toString() + ".Mutes");
 				if (Integer.valueOf(args[1]) > mutenumber) {
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + toolarge.replace("%amount%", args[1]).replace("%mutes%", mutenumber.toString())));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + toolarge.replace("%amount%", args[1]).replace("%mutes%", mutenumber.toString())));
 					return true;
 				}
 				
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + success.replace("%amount%", args[1]).replace("%player%", target.getName())));
-				target.sendMessage(ChatColor.translateAlternateColorCodes('&', removed.replace("%staff%", player.getName()).replace("%amount%", args[1])));
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + success.replace("%amount%", args[1]).replace("%player%", target.getName())));
+				target.sendMessage(ChatColor.translateAlternateColorCodes('&', removed.replace("%staff%", sender.getName()).replace("%amount%", args[1])));
 				for (Player staff : Bukkit.getOnlinePlayers()) {
 					if (staff.hasPermission("staffcore.removemutes")) {
-						staff.sendMessage(ChatColor.translateAlternateColorCodes('&', staffmsg.replace("%staff%", player.getName()).replace("%player%", target.getName()).replace("%amount%", args[1])));
+						staff.sendMessage(ChatColor.translateAlternateColorCodes('&', staffmsg.replace("%staff%", sender.getName()).replace("%player%", target.getName()).replace("%amount%", args[1])));
 					}
 				}
 				main.playerData().set(target.getUniqueId().toString() + ".Mutes", mutenumber - Integer.valueOf(args[1]));
@@ -162,7 +159,7 @@ public class RemoveMute implements CommandExecutor {
 			}
 		}
 		else {
-			player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + noperm));
+			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + noperm));
 			return false;
 		}
 	}

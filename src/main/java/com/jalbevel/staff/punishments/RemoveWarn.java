@@ -27,9 +27,6 @@ public class RemoveWarn implements CommandExecutor {
 	
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args)
 	{
-		// The console may run this command too; every reply goes to the sender.
-		CommandSender player = sender;
-		
 		Boolean enabled = main.getConfig().getBoolean("MySQLEnabled");
 		
 		// Messages
@@ -45,10 +42,10 @@ public class RemoveWarn implements CommandExecutor {
 		
 		// Main command
 		
-		if (player.hasPermission("staffcore.removewarns")) {
+		if (sender.hasPermission("staffcore.removewarns")) {
 			// Two arguments are required, the player name and the number of warns.
 			if ((args.length > 2) || (args.length < 2)) {
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + usage));
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + usage));
 				return true;
 			}
 			
@@ -58,12 +55,12 @@ public class RemoveWarn implements CommandExecutor {
 				Integer.parseInt(args[1]);
 			}
 			catch (NumberFormatException e) {
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + notanumber.replace("%value%", args[1])));
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + notanumber.replace("%value%", args[1])));
 				return true;
 			}
 			// A negative amount would raise the count, so it is refused like text.
 			if (Integer.valueOf(args[1]) < 0) {
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + notanumber.replace("%value%", args[1])));
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + notanumber.replace("%value%", args[1])));
 				return true;
 			}
 			
@@ -74,14 +71,14 @@ public class RemoveWarn implements CommandExecutor {
 				if (enabled) {
 					Integer warnnumber = main.getWarns(offlinetarget.getUniqueId());
 					if (Integer.valueOf(args[1]) > warnnumber) {
-						player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + toolarge.replace("%amount%", args[1]).replace("%warns%", warnnumber.toString())));
+						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + toolarge.replace("%amount%", args[1]).replace("%warns%", warnnumber.toString())));
 						return true;
 					}
 					main.setWarns(offlinetarget.getUniqueId(), warnnumber - Integer.valueOf(args[1]));
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + success.replace("%amount%", args[1]).replace("%player%", offlinetarget.getName())));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + success.replace("%amount%", args[1]).replace("%player%", offlinetarget.getName())));
 					for (Player staff : Bukkit.getOnlinePlayers()) {
 						if (staff.hasPermission("staffcore.removewarns")) {
-							staff.sendMessage(ChatColor.translateAlternateColorCodes('&', staffmsg.replace("%staff%", player.getName()).replace("%player%", offlinetarget.getName()).replace("%amount%", args[1])));
+							staff.sendMessage(ChatColor.translateAlternateColorCodes('&', staffmsg.replace("%staff%", sender.getName()).replace("%player%", offlinetarget.getName()).replace("%amount%", args[1])));
 						}
 					}
 					return false;
@@ -92,7 +89,7 @@ public class RemoveWarn implements CommandExecutor {
 					// Removing the full count is allowed: 4 warns minus 4 gives 0, while 6 is
 					// refused and reports %warns% as 4.
 					if (Integer.valueOf(args[1]) > warnnumber) {
-						player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + toolarge.replace("%amount%", args[1]).replace("%warns%", warnnumber.toString())));
+						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + toolarge.replace("%amount%", args[1]).replace("%warns%", warnnumber.toString())));
 						return true;
 					}
 					
@@ -106,10 +103,10 @@ public class RemoveWarn implements CommandExecutor {
 						e.printStackTrace();
 					}
 					
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + success.replace("%amount%", args[1]).replace("%player%", offlinetarget.getName())));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + success.replace("%amount%", args[1]).replace("%player%", offlinetarget.getName())));
 					for (Player staff : Bukkit.getOnlinePlayers()) {
 						if (staff.hasPermission("staffcore.removewarns")) {
-							staff.sendMessage(ChatColor.translateAlternateColorCodes('&', staffmsg.replace("%staff%", player.getName()).replace("%player%", offlinetarget.getName()).replace("%amount%", args[1])));
+							staff.sendMessage(ChatColor.translateAlternateColorCodes('&', staffmsg.replace("%staff%", sender.getName()).replace("%player%", offlinetarget.getName()).replace("%amount%", args[1])));
 						}
 					}
 					return false;
@@ -120,15 +117,15 @@ public class RemoveWarn implements CommandExecutor {
 				// %amount% echoes the raw argument, so "+3" is shown as typed while 3 is removed.
 				Integer warnnumber = main.getWarns(target.getUniqueId());
 				if (Integer.valueOf(args[1]) > warnnumber) {
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + toolarge.replace("%amount%", args[1]).replace("%warns%", warnnumber.toString())));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + toolarge.replace("%amount%", args[1]).replace("%warns%", warnnumber.toString())));
 					return true;
 				}
 				main.setWarns(target.getUniqueId(), warnnumber - Integer.valueOf(args[1]));
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + success.replace("%amount%", args[1]).replace("%player%", target.getName())));
-				target.sendMessage(ChatColor.translateAlternateColorCodes('&', removed.replace("%staff%", player.getName()).replace("%amount%", args[1])));
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + success.replace("%amount%", args[1]).replace("%player%", target.getName())));
+				target.sendMessage(ChatColor.translateAlternateColorCodes('&', removed.replace("%staff%", sender.getName()).replace("%amount%", args[1])));
 				for (Player staff : Bukkit.getOnlinePlayers()) {
 					if (staff.hasPermission("staffcore.removewarns")) {
-						staff.sendMessage(ChatColor.translateAlternateColorCodes('&', staffmsg.replace("%staff%", player.getName()).replace("%player%", target.getName()).replace("%amount%", args[1])));
+						staff.sendMessage(ChatColor.translateAlternateColorCodes('&', staffmsg.replace("%staff%", sender.getName()).replace("%player%", target.getName()).replace("%amount%", args[1])));
 					}
 				}
 				return false;
@@ -138,15 +135,15 @@ public class RemoveWarn implements CommandExecutor {
 			// above always returns.
 			Integer warnnumber = main.playerData().getInt(target.getUniqueId().toString() + ".Warns");
 			if (Integer.valueOf(args[1]) > warnnumber) {
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + toolarge.replace("%amount%", args[1]).replace("%warns%", warnnumber.toString())));
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + toolarge.replace("%amount%", args[1]).replace("%warns%", warnnumber.toString())));
 				return true;
 			}
 			
-			player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + success.replace("%amount%", args[1]).replace("%player%", target.getName())));
-			target.sendMessage(ChatColor.translateAlternateColorCodes('&', removed.replace("%staff%", player.getName()).replace("%amount%", args[1])));
+			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + success.replace("%amount%", args[1]).replace("%player%", target.getName())));
+			target.sendMessage(ChatColor.translateAlternateColorCodes('&', removed.replace("%staff%", sender.getName()).replace("%amount%", args[1])));
 			for (Player staff : Bukkit.getOnlinePlayers()) {
 				if (staff.hasPermission("staffcore.removewarns")) {
-					staff.sendMessage(ChatColor.translateAlternateColorCodes('&', staffmsg.replace("%staff%", player.getName()).replace("%player%", target.getName()).replace("%amount%", args[1])));
+					staff.sendMessage(ChatColor.translateAlternateColorCodes('&', staffmsg.replace("%staff%", sender.getName()).replace("%player%", target.getName()).replace("%amount%", args[1])));
 				}
 			}
 			main.playerData().set(target.getUniqueId().toString() + ".Warns", warnnumber - Integer.valueOf(args[1]));
@@ -161,7 +158,7 @@ public class RemoveWarn implements CommandExecutor {
 			return false;
 		}
 		else {
-			player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + noperm));
+			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + noperm));
 			return false;
 		}
 	}

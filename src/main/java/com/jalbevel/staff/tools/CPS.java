@@ -23,7 +23,6 @@ public class CPS implements CommandExecutor {
 
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String Label, String[] args) {
-        final CommandSender player = sender;
         String noperm = main.getConfig().getString("NoPermission");
         final String prefix = main.getConfig().getString("Prefix");
         String invalid = main.getConfig().getString("InvalidPlayer");
@@ -32,9 +31,9 @@ public class CPS implements CommandExecutor {
         String in = main.getConfig().getString("AlreadyTesting");
         final String targetcps = main.getConfig().getString("TargetCPS");
 
-        if(player.hasPermission("staffcore.cps")){
+        if(sender.hasPermission("staffcore.cps")){
             if(args.length == 0){
-                player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + usage));
+                sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + usage));
             } else if (args.length == 1){
                 final Player target = Bukkit.getServer().getPlayer(args[0]);
                 if(args.length == 1){
@@ -43,7 +42,7 @@ public class CPS implements CommandExecutor {
                         // runs at a time.
                         if(!main.cps.containsKey(target)){
                             main.cps.put(target, 0);
-                            player.sendMessage(ChatColor.translateAlternateColorCodes('&', test.replace("%player%", target.getName())));
+                            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', test.replace("%player%", target.getName())));
                             // 200 ticks is 10 seconds at 20 ticks per second, which is why the
                             // count is divided by 10.
                             Bukkit.getScheduler().scheduleSyncDelayedTask(main, new Runnable(){
@@ -55,7 +54,7 @@ public class CPS implements CommandExecutor {
                                             // Cuts to one decimal by trimming the string, without
                                             // rounding, e.g. 57 clicks becomes 5.7.
                                             clicks = Double.parseDouble(Double.toString(clicks).substring(0, Double.toString(clicks).indexOf('.') + 2));
-                                            player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + targetcps.replace("%player%", target.getName()) + clicks));
+                                            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + targetcps.replace("%player%", target.getName()) + clicks));
                                             // Removing the entry stops the listener counting and
                                             // lets the target be tested again.
                                             main.cps.remove(p);
@@ -64,18 +63,18 @@ public class CPS implements CommandExecutor {
                                 }
                             }, 200);
                         } else {
-                            player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + in.replace("%player%", target.getName())));
+                            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + in.replace("%player%", target.getName())));
                         }
                     } else if (target == null){
-                        player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + invalid.replace("%player%", args[0])));
+                        sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + invalid.replace("%player%", args[0])));
                     }
 
                 }
             } else if (args.length > 1){
-                player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + usage));
+                sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + usage));
             }
         } else {
-            player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + noperm));
+            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + noperm));
         }
         return false;
     }

@@ -22,7 +22,6 @@ public class Follow implements CommandExecutor {
 
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-        CommandSender player = sender;
         String prefix = main.getConfig().getString("Prefix");
         String noperm = main.getConfig().getString("NoPermission");
         String invalid = main.getConfig().getString("InvalidPlayer");
@@ -31,34 +30,34 @@ public class Follow implements CommandExecutor {
         String mustbeplayer = main.getConfig().getString("MustBeAPlayer");
         String following = main.getConfig().getString("FollowingAPlayer");
 
-        if(player.hasPermission("staffcore.follow")){
+        if(sender.hasPermission("staffcore.follow")){
             if(sender instanceof  Player){
                 if(args.length == 0 || args.length < 1){
-                    player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + usage));
+                    sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + usage));
                 } else if(args.length >= 1){
                     // Only args[0] is used; any further arguments are ignored.
                     Player target = Bukkit.getServer().getPlayer(args[0]);
                     if(target == null){
-                        player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + invalid.replace("%player%", args[0])));
+                        sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + invalid.replace("%player%", args[0])));
 
-                    } else if( player == target){
+                    } else if(sender == target){
                         // Riding yourself is refused before setPassenger is reached.
-                        player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + you));
+                        sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + you));
                     } else {
-                        player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + following.replace("%player%", target.getDisplayName())));
+                        sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + following.replace("%player%", target.getDisplayName())));
                         // Makes the sender the target's passenger; the ride lasts until the sender
                         // dismounts.
-                        target.setPassenger((Player) player);
+                        target.setPassenger((Player) sender);
                     }
 
                 }
 
             } else {
-                player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + mustbeplayer));
+                sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + mustbeplayer));
             }
 
         } else {
-            player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + noperm));
+            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + noperm));
         }
         return false;
     }

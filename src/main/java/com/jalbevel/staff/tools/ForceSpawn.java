@@ -26,7 +26,6 @@ public class ForceSpawn implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 
-        CommandSender player = sender;
         String prefix = main.getConfig().getString("Prefix");
         String noperm = main.getConfig().getString("NoPermission");
         String usage = main.getConfig().getString("ForceSpawnUsage");
@@ -35,7 +34,7 @@ public class ForceSpawn implements CommandExecutor {
         String sent = main.getConfig().getString("SentToSpawn");
         String staffsent = main.getConfig().getString("StaffHasSentAPlayerToSpawn");
 
-        if(player.hasPermission("staffcore.forcespawn")){
+        if(sender.hasPermission("staffcore.forcespawn")){
             // True only for exactly one argument.
             if(args.length <= 1 && args.length >= 1){
                 Player target = Bukkit.getServer().getPlayer(args[0]);
@@ -49,23 +48,23 @@ public class ForceSpawn implements CommandExecutor {
                     target.teleport(thespawn);
                     // These two messages carry no prefix. %staff% is the sender's name and
                     // %player% is the target's name.
-                    target.sendMessage(ChatColor.translateAlternateColorCodes('&', senttospawn.replace("%staff%", player.getName())));
-                    player.sendMessage(ChatColor.translateAlternateColorCodes('&', sent.replace("%player%", target.getName())));
+                    target.sendMessage(ChatColor.translateAlternateColorCodes('&', senttospawn.replace("%staff%", sender.getName())));
+                    sender.sendMessage(ChatColor.translateAlternateColorCodes('&', sent.replace("%player%", target.getName())));
                     // Every online holder of staffcore.forcespawn is told, including the sender.
                     for (Player staff : Bukkit.getServer().getOnlinePlayers()){
                         if(staff.hasPermission("staffcore.forcespawn")){
-                            staff.sendMessage(ChatColor.translateAlternateColorCodes('&', staffsent.replace("%staff%", player.getName()).replace("%player%", target.getName())));
+                            staff.sendMessage(ChatColor.translateAlternateColorCodes('&', staffsent.replace("%staff%", sender.getName()).replace("%player%", target.getName())));
                         }
                     }
                 } else {
-                    player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + invalid.replace("%player%", args[0])));
+                    sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + invalid.replace("%player%", args[0])));
                 }
             } else {
-                player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + usage));
+                sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + usage));
             }
 
         } else {
-            player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + noperm));
+            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + noperm));
         }
 
 

@@ -22,7 +22,6 @@ public class Freeze implements CommandExecutor {
 
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String Label, String[] args) {
-        CommandSender player = sender;
         String noperm = main.getConfig().getString("NoPermission");
         String prefix = main.getConfig().getString("Prefix");
         String addtarget = main.getConfig().getString("FreezeTarget");
@@ -34,20 +33,20 @@ public class Freeze implements CommandExecutor {
         String offline = main.getConfig().getString("InvalidPlayer");
 
         // Guard clauses return early, so each later block can assume the checks before it passed.
-        if (!player.hasPermission("staffcore.freeze")) {
-            player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + noperm));
+        if (!sender.hasPermission("staffcore.freeze")) {
+            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + noperm));
             return true;
         }
 
         // With no target, the FreezeTarget prompt is sent instead of the usage text.
         if (args.length == 0) {
-            player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + addtarget));
+            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + addtarget));
             return true;
         }
         if (args.length == 1) {
             Player target = Bukkit.getServer().getPlayer(args[0]);
             if (target == null) {
-                player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + offline.replace("%player%", args[0])));
+                sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + offline.replace("%player%", args[0])));
                 return true;
             }
 
@@ -56,18 +55,18 @@ public class Freeze implements CommandExecutor {
             if (main.frozen.contains(target.getName())) {
                 main.frozen.remove(target.getName());
                 // In messages to the target, %player% is the staff member's name.
-                target.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + unfrozen.replace("%player%", player.getName())));
-                player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + unfrozeplayer.replace("%player%", target.getName())));
+                target.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + unfrozen.replace("%player%", sender.getName())));
+                sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + unfrozeplayer.replace("%player%", target.getName())));
                 return true;
             }
             if (!main.frozen.contains(target.getName())) {
                 main.frozen.add(target.getName());
-                target.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + frozen.replace("%player%", player.getName())));
-                player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + frozeplayer.replace("%player%", target.getName())));
+                target.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + frozen.replace("%player%", sender.getName())));
+                sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + frozeplayer.replace("%player%", target.getName())));
                 return true;
             }
         } else if(args.length > 1){
-            player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + usage));
+            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + usage));
             return true;
         }
         return false;

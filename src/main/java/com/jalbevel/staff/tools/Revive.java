@@ -24,8 +24,6 @@ public class Revive implements CommandExecutor
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String Label, String[] args) 
 	{
-		CommandSender player = sender;
-		
 		String addtarget = main.getConfig().getString("NeedTarget");
 		String prefix = main.getConfig().getString("Prefix");
 		String invalid = main.getConfig().getString("InvalidPlayer");
@@ -33,11 +31,11 @@ public class Revive implements CommandExecutor
 		String revived = main.getConfig().getString("TargetRevived");
 		String reviveplayer = main.getConfig().getString("RevivedPlayer");
 		
-		if (player.hasPermission("staffcore.revive")) 
+		if (sender.hasPermission("staffcore.revive")) 
 		{
 			if (args.length == 0) 
 			{	
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + addtarget));
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + addtarget));
 			}
 			
 			else if (args.length == 1) 
@@ -57,18 +55,18 @@ public class Revive implements CommandExecutor
 					}
 					// The sender's message uses the name exactly as typed in args[0], not the
 					// target's own name.
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + reviveplayer.replace("%player%", args[0])));
-					target.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + revived.replace("%player%", player.getName())));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + reviveplayer.replace("%player%", args[0])));
+					target.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + revived.replace("%player%", sender.getName())));
 				}
 				else 
 				{
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + invalid.replace("%player%", args[0])));
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + invalid.replace("%player%", args[0])));
 				}
 			}
 		}
 		else 
 		{
-			player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + noperm));
+			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + noperm));
 		}
 		return false;
 	}
