@@ -45,7 +45,7 @@ public class Login implements CommandExecutor {
 								// Player has a row in the login table
 								
 								if (!main.getStaffPassword(player.getUniqueId()).equalsIgnoreCase("null1221null")) {
-									if (args.length >= 1 && args.length <= 1) {
+									if (args.length == 1) {
 										if (SetPassword.matches(args[0], main.getStaffPassword(player.getUniqueId()))) {
 											// Password was correct
 											
@@ -90,7 +90,7 @@ public class Login implements CommandExecutor {
 						if (main.staffLogin().contains(player.getUniqueId().toString()+".Password")) {
 							// Player has set a password
 							
-							if (args.length >= 1 && args.length <= 1) {
+							if (args.length == 1) {
 								if (SetPassword.matches(args[0], main.staffLogin().getString(player.getUniqueId().toString()+".Password"))) {
 									// Password was correct
 									

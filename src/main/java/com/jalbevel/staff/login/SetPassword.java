@@ -72,7 +72,7 @@ public class SetPassword implements CommandExecutor {
 		
 		if (!player.hasPermission("staffcore.bypasslogin")) {
 			if (player.hasPermission("staffcore.login")) {
-				if (args.length <= 1 && args.length >= 1) {
+				if (args.length == 1) {
 					if (enabled) {
 						Connection con = main.getConnection();
 						try (PreparedStatement staff = con.prepareStatement("SELECT * FROM `"+main.staffLoginTable+"` WHERE uuid='"+player.getUniqueId().toString()+"'")) {

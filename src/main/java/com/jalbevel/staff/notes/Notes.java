@@ -26,7 +26,7 @@ public class Notes implements CommandExecutor {
 		String nonotes = main.getConfig().getString("PlayerHasNoNotes");
 		
 		if (sender.hasPermission("staffcore.notes")) {
-			if (args.length <= 1 && args.length >= 1) {
+			if (args.length == 1) {
 				Player target = Bukkit.getServer().getPlayer(args[0]);
 				if (target == null) {
 					OfflinePlayer p = Bukkit.getServer().getOfflinePlayer(args[0]);

@@ -30,7 +30,7 @@ public class RemoveNote implements CommandExecutor {
 		String number = main.getConfig().getString("NotANumber");
 		
 		if (sender.hasPermission("staffcore.removenote")) {
-			if (args.length >= 2 && args.length <= 2) {
+			if (args.length == 2) {
 				try {
 					Integer.parseInt(args[1]);
 				} catch (NumberFormatException e) {

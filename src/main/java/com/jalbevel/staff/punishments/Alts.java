@@ -33,7 +33,7 @@ public class Alts implements CommandExecutor {
 		if (sender.hasPermission("staffcore.alts")) {
 			// Exactly one argument, the target name, is accepted; zero or several show the usage
 			// text.
-			if (args.length > 1 || args.length < 1) {
+			if (args.length != 1) {
 				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + usage));
 				return true;
 			}

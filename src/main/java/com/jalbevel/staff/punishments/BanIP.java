@@ -39,7 +39,7 @@ public class BanIP implements CommandExecutor{
 		Boolean enabled = main.getConfig().getBoolean("MySQLEnabled");
 		if(player.hasPermission("staffcore.banip")){
 			// Exactly one argument is accepted; none, or two and more, both show the usage text.
-			if(!(args.length >= 1) || !(args.length <= 1)){
+			if(args.length != 1){
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+usage));
 				iplist.clear();
 				return false;

@@ -31,7 +31,7 @@ public class Bmwactivity implements CommandExecutor {
 		String nothing = main.getConfig().getString("NoPunishments");
 		if(sender.hasPermission("staffcore.bmwactivity")){
 			// Exactly one argument, the staff member's name, is accepted.
-			if(!(args.length <= 1) || (args.length < 1)){
+			if(args.length != 1){
 				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+usage));
 				return true;
 			}

@@ -52,7 +52,7 @@ public class Bmwinfo implements CommandExecutor {
 		if (sender.hasPermission("staffcore.bmwinfo")) {
 			// Exactly one argument, the target name, is accepted. Zero or two or more arguments
 			// get the prefixed usage text.
-			if ((args.length > 1) || (args.length < 1)) {
+			if (args.length != 1) {
 				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+usage));
 				return true;
 			}

@@ -46,7 +46,7 @@ public class RemoveBan implements CommandExecutor {
 		
 		if (sender.hasPermission("staffcore.removebans")) {
 			// Exactly two arguments are accepted: the player name, then the amount.
-			if ((args.length > 2) || (args.length < 2)) {
+			if (args.length != 2) {
 				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + usage));
 				return true;
 			}

@@ -46,7 +46,7 @@ public class RemoveMute implements CommandExecutor {
 		
 		if (sender.hasPermission("staffcore.removemutes")) {
 			// Anything other than a name plus an amount gets the usage message.
-			if ((args.length > 2) || (args.length < 2)) {
+			if (args.length != 2) {
 				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + usage));
 				// Returning true marks the command as handled, so Bukkit prints only this usage
 				// text and not the plugin.yml usage.

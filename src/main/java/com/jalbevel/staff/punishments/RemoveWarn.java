@@ -44,7 +44,7 @@ public class RemoveWarn implements CommandExecutor {
 		
 		if (sender.hasPermission("staffcore.removewarns")) {
 			// Two arguments are required, the player name and the number of warns.
-			if ((args.length > 2) || (args.length < 2)) {
+			if (args.length != 2) {
 				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + usage));
 				return true;
 			}

@@ -37,7 +37,7 @@ public class Unban implements CommandExecutor {
 		Boolean mysqlenabled = main.getConfig().getBoolean("MySQLEnabled");
 		if (player.hasPermission("staffcore.unban")) {
 			// Exactly one argument is accepted.
-			if (args.length>1 || args.length<1) {
+			if (args.length != 1) {
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+usage));
 				return true;
 			}

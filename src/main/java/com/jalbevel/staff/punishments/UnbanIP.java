@@ -38,7 +38,7 @@ public class UnbanIP implements CommandExecutor {
 		String unipbanned = main.getConfig().getString("IPIsUnbanned");
 		String unipban = main.getConfig().getString("StaffHasUnIPBanned");
 		if (player.hasPermission("staffcore.unbanip")) {
-			if (args.length<1 || args.length>1) {
+			if (args.length != 1) {
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+usage));
 			} else {
 				if (!mysqlenabled) {

@@ -35,7 +35,7 @@ public class Unmute implements CommandExecutor {
 		String staffunmute = main.getConfig().getString("StaffUnmutedAPlayer");
 		Boolean mysqlenabled = main.getConfig().getBoolean("MySQLEnabled");
 		if (player.hasPermission("staffcore.unmute")) {
-			if (args.length>1||args.length<1) {
+			if (args.length != 1) {
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+usage));
 				return true;
 			}

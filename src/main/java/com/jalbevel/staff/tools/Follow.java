@@ -32,9 +32,9 @@ public class Follow implements CommandExecutor {
 
         if(sender.hasPermission("staffcore.follow")){
             if(sender instanceof  Player){
-                if(args.length == 0 || args.length < 1){
+                if(args.length == 0){
                     sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + usage));
-                } else if(args.length >= 1){
+                } else {
                     // Only args[0] is used; any further arguments are ignored.
                     Player target = Bukkit.getServer().getPlayer(args[0]);
                     if(target == null){

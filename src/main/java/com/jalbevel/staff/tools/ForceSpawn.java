@@ -35,8 +35,7 @@ public class ForceSpawn implements CommandExecutor {
         String staffsent = main.getConfig().getString("StaffHasSentAPlayerToSpawn");
 
         if(sender.hasPermission("staffcore.forcespawn")){
-            // True only for exactly one argument.
-            if(args.length <= 1 && args.length >= 1){
+            if(args.length == 1){
                 Player target = Bukkit.getServer().getPlayer(args[0]);
                 if(target != null){
                     // The configured world must be loaded; Bukkit.getWorld returns null otherwise,
