@@ -48,7 +48,7 @@ public class Unwhitelist implements CommandExecutor {
                 // Looked up by name. Both stores hold the UUID, not the name.
                 OfflinePlayer target = Bukkit.getServer().getOfflinePlayer(args[0]);
 
-                if (sql == true) {
+                if (sql) {
 
                     Connection con = main.getConnection();
                     try {

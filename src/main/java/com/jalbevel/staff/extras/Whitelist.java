@@ -92,7 +92,7 @@ public class Whitelist implements CommandExecutor {
 
                 OfflinePlayer target = Bukkit.getServer().getOfflinePlayer(args[0]);
 
-                if (sql == true) {
+                if (sql) {
 
                     try {
 

@@ -38,7 +38,7 @@ public class AltsListener implements Listener {
 				statemement.setString(1, e.getPlayer().getUniqueId().toString());
 				// A row is inserted only for a UUID with no row yet, so each account keeps the IP
 				// and date of its first recorded join.
-				if (statemement.executeQuery().next() == false) {
+				if (!statemement.executeQuery().next()) {
 					PreparedStatement add = con.prepareStatement("INSERT INTO " + main.altAccountsTable + " (id, ip, uuid, date) VALUES (?,?,?,?)");
 					add.setString(1, String.valueOf(main.getRowNumber() + 1));
 					add.setString(2, playerip);

@@ -63,7 +63,7 @@ public class Bmwinfo implements CommandExecutor {
 				OfflinePlayer t = Bukkit.getOfflinePlayer(args[0]);
 				// MySQL path for an offline target. Unlike the online MySQL path, it has no
 				// "clean" shortcut and always prints the full report.
-				if (enabled == true) {
+				if (enabled) {
 					// The stored temp-ban value must parse as a long holding an expiry in epoch
 					// milliseconds, or parseLong throws. Subtracting now gives the time left,
 					// which is negative once the ban has expired.
@@ -325,7 +325,7 @@ public class Bmwinfo implements CommandExecutor {
 				// File path for an offline target. The Temp-Banned and Temp-Muted keys under the
 				// UUID must hold a numeric string, or parseLong throws. A UUID with no section at
 				// all is clean, as on the online file path.
-				if (this.main.playerData().contains(t.getUniqueId().toString()) != true) {
+				if (!this.main.playerData().contains(t.getUniqueId().toString())) {
 					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+clean.replace("%player%", t.getName())));
 					return true;
 				}
@@ -565,7 +565,7 @@ public class Bmwinfo implements CommandExecutor {
 				return true;
 			}
 			// MySQL path for an online target.
-			if (enabled == true) {
+			if (enabled) {
 				// A player with zero warns, mutes and bans gets only the clean message. This
 				// returns before any active ban or mute lines are considered.
 				if ((this.main.getWarns(target.getUniqueId()) == 0) && (this.main.getMutes(target.getUniqueId()) == 0) && (this.main.getBans(target.getUniqueId()) == 0)) {
@@ -812,7 +812,7 @@ public class Bmwinfo implements CommandExecutor {
 			// File path for an online target. A player counts as clean only when the file has no
 			// section for the UUID at all, and then the display name is used rather than the
 			// account name.
-			if (this.main.playerData().contains(target.getUniqueId().toString()) != true) {
+			if (!this.main.playerData().contains(target.getUniqueId().toString())) {
 				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix+clean.replace("%player%", target.getDisplayName())));
 				return true;
 			}
