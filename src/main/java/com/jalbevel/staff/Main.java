@@ -493,9 +493,9 @@ public class Main extends JavaPlugin {
 	   */
 	  public String getPermBan(UUID uuid) {  
 			Connection con = this.getConnection();
-			try (PreparedStatement statememnt = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?")) {
-				statememnt.setString(1, uuid.toString());
-				ResultSet res = statememnt.executeQuery();
+			try (PreparedStatement statement = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?")) {
+				statement.setString(1, uuid.toString());
+				ResultSet res = statement.executeQuery();
 				res.next();
 				return res.getString("perm_banned");
 			} catch (Exception e) {
@@ -506,9 +506,9 @@ public class Main extends JavaPlugin {
 	  
 	  public String getPermBannedBy(UUID uuid) {  
 			Connection con = this.getConnection();
-			try (PreparedStatement statememnt = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?")) {
-				statememnt.setString(1, uuid.toString());
-				ResultSet res = statememnt.executeQuery();
+			try (PreparedStatement statement = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?")) {
+				statement.setString(1, uuid.toString());
+				ResultSet res = statement.executeQuery();
 				res.next();
 				return res.getString("perm_banned_by");
 			} catch (Exception e) {
@@ -519,9 +519,9 @@ public class Main extends JavaPlugin {
 	  
 	  public String getPermBanReason(UUID uuid) {  
 			Connection con = this.getConnection();
-			try (PreparedStatement statememnt = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?")) {
-				statememnt.setString(1, uuid.toString());
-				ResultSet res = statememnt.executeQuery();
+			try (PreparedStatement statement = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?")) {
+				statement.setString(1, uuid.toString());
+				ResultSet res = statement.executeQuery();
 				res.next();
 				return res.getString("perm_ban_reason");
 			} catch (Exception e) {
@@ -532,9 +532,9 @@ public class Main extends JavaPlugin {
 	  
 	  public String getPermBanDate(UUID uuid) {  
 			Connection con = this.getConnection();
-			try (PreparedStatement statememnt = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?")) {
-				statememnt.setString(1, uuid.toString());
-				ResultSet res = statememnt.executeQuery();
+			try (PreparedStatement statement = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?")) {
+				statement.setString(1, uuid.toString());
+				ResultSet res = statement.executeQuery();
 				res.next();
 				return res.getString("perm_ban_date");
 			} catch (Exception e) {
@@ -600,9 +600,9 @@ public class Main extends JavaPlugin {
 	   */
 	  public String getTempBan(UUID uuid) {  
 			Connection con = this.getConnection();
-			try (PreparedStatement statememnt = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?")) {
-				statememnt.setString(1, uuid.toString());
-				ResultSet res = statememnt.executeQuery();
+			try (PreparedStatement statement = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?")) {
+				statement.setString(1, uuid.toString());
+				ResultSet res = statement.executeQuery();
 				res.next();
 				return res.getString("temp_banned");
 			} catch (Exception e) {
@@ -613,9 +613,9 @@ public class Main extends JavaPlugin {
 	  
 	  public String getTempBannedBy(UUID uuid) {  
 			Connection con = this.getConnection();
-			try (PreparedStatement statememnt = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?")) {
-				statememnt.setString(1, uuid.toString());
-				ResultSet res = statememnt.executeQuery();
+			try (PreparedStatement statement = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?")) {
+				statement.setString(1, uuid.toString());
+				ResultSet res = statement.executeQuery();
 				res.next();
 				return res.getString("temp_banned_by");
 			} catch (Exception e) {
@@ -626,9 +626,9 @@ public class Main extends JavaPlugin {
 	  
 	  public String getTempBanReason(UUID uuid) {  
 			Connection con = this.getConnection();
-			try (PreparedStatement statememnt = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?")) {
-				statememnt.setString(1, uuid.toString());
-				ResultSet res = statememnt.executeQuery();
+			try (PreparedStatement statement = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?")) {
+				statement.setString(1, uuid.toString());
+				ResultSet res = statement.executeQuery();
 				res.next();
 				return res.getString("temp_ban_reason");
 			} catch (Exception e) {
@@ -679,9 +679,9 @@ public class Main extends JavaPlugin {
 	   */
 	  public String getPermMute(UUID uuid) {  
 			Connection con = this.getConnection();
-			try (PreparedStatement statememnt = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?")) {
-				statememnt.setString(1, uuid.toString());
-				ResultSet res = statememnt.executeQuery();
+			try (PreparedStatement statement = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?")) {
+				statement.setString(1, uuid.toString());
+				ResultSet res = statement.executeQuery();
 				res.next();
 				return res.getString("perm_muted");
 			} catch (Exception e) {
@@ -692,9 +692,9 @@ public class Main extends JavaPlugin {
 	  
 	  public String getPermMutedBy(UUID uuid) {  
 			Connection con = this.getConnection();
-			try (PreparedStatement statememnt = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?")) {
-				statememnt.setString(1, uuid.toString());
-				ResultSet res = statememnt.executeQuery();
+			try (PreparedStatement statement = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?")) {
+				statement.setString(1, uuid.toString());
+				ResultSet res = statement.executeQuery();
 				res.next();
 				return res.getString("perm_muted_by");
 			} catch (Exception e) {
@@ -705,9 +705,9 @@ public class Main extends JavaPlugin {
 	  
 	  public String getPermMuteReason(UUID uuid) {  
 			Connection con = this.getConnection();
-			try (PreparedStatement statememnt = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?")) {
-				statememnt.setString(1, uuid.toString());
-				ResultSet res = statememnt.executeQuery();
+			try (PreparedStatement statement = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?")) {
+				statement.setString(1, uuid.toString());
+				ResultSet res = statement.executeQuery();
 				res.next();
 				return res.getString("perm_mute_reason");
 			} catch (Exception e) {
@@ -758,9 +758,9 @@ public class Main extends JavaPlugin {
 	   */
 	  public String getTempMute(UUID uuid) {  
 			Connection con = this.getConnection();
-			try (PreparedStatement statememnt = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?")) {
-				statememnt.setString(1, uuid.toString());
-				ResultSet res = statememnt.executeQuery();
+			try (PreparedStatement statement = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?")) {
+				statement.setString(1, uuid.toString());
+				ResultSet res = statement.executeQuery();
 				res.next();
 				return res.getString("temp_muted");
 			} catch (Exception e) {
@@ -771,9 +771,9 @@ public class Main extends JavaPlugin {
 	  
 	  public String getTempMutedBy(UUID uuid) {  
 			Connection con = this.getConnection();
-			try (PreparedStatement statememnt = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?")) {
-				statememnt.setString(1, uuid.toString());
-				ResultSet res = statememnt.executeQuery();
+			try (PreparedStatement statement = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?")) {
+				statement.setString(1, uuid.toString());
+				ResultSet res = statement.executeQuery();
 				res.next();
 				return res.getString("temp_muted_by");
 			} catch (Exception e) {
@@ -784,9 +784,9 @@ public class Main extends JavaPlugin {
 	  
 	  public String getTempMuteReason(UUID uuid) {  
 			Connection con = this.getConnection();
-			try (PreparedStatement statememnt = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?")) {
-				statememnt.setString(1, uuid.toString());
-				ResultSet res = statememnt.executeQuery();
+			try (PreparedStatement statement = con.prepareStatement("SELECT * FROM " + this.playerDataTable + " WHERE UUID=?")) {
+				statement.setString(1, uuid.toString());
+				ResultSet res = statement.executeQuery();
 				res.next();
 				return res.getString("temp_mute_reason");
 			} catch (Exception e) {

@@ -33,12 +33,12 @@ public class AltsListener implements Listener {
 				String playerip = e.getPlayer().getAddress().getAddress().getHostAddress();
 				Date now = new Date();
 				SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
-				PreparedStatement statemement = con
+				PreparedStatement statement = con
 						.prepareStatement("SELECT * FROM `" + main.altAccountsTable + "` WHERE uuid=?");
-				statemement.setString(1, e.getPlayer().getUniqueId().toString());
+				statement.setString(1, e.getPlayer().getUniqueId().toString());
 				// A row is inserted only for a UUID with no row yet, so each account keeps the IP
 				// and date of its first recorded join.
-				if (!statemement.executeQuery().next()) {
+				if (!statement.executeQuery().next()) {
 					PreparedStatement add = con.prepareStatement("INSERT INTO " + main.altAccountsTable + " (id, ip, uuid, date) VALUES (?,?,?,?)");
 					add.setString(1, String.valueOf(main.getRowNumber() + 1));
 					add.setString(2, playerip);
@@ -47,7 +47,7 @@ public class AltsListener implements Listener {
 					add.executeUpdate();
 					add.close();
 				}
-				statemement.close();
+				statement.close();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
