@@ -178,8 +178,7 @@ public class Main extends JavaPlugin {
 		    try (PreparedStatement getnum = con.prepareStatement("SELECT COUNT(id) FROM " + this.altAccountsTable)) {
 		      ResultSet results = getnum.executeQuery();
 		      results.next();
-		      int number = results.getInt(1);
-		      return number;
+		      return results.getInt(1);
 		    } catch (Exception e) {
 		      e.printStackTrace();
 		    }

@@ -28,7 +28,7 @@ public class SlowChatListener implements Listener {
 				// Integer division rounds down, so 2500 ms left shows as 2 and anything under a
 				// second shows as 0.
 				long intremaining = timeremaining / 1000;
-				e.getPlayer().sendMessage(ChatColor.translateAlternateColorCodes('&', time.replace("%seconds%", Integer.toString((int)intremaining))));
+				e.getPlayer().sendMessage(ChatColor.translateAlternateColorCodes('&', time.replace("%seconds%", String.valueOf(intremaining))));
 				e.setCancelled(true);
 			} else {
 				// WaitTime is in seconds; e.g. 5 sets the next allowed time 5000 ms ahead.

@@ -55,7 +55,7 @@ public class StaffHelp implements CommandExecutor {
                     long timeremaining = main.helpwait.get(player) - System.currentTimeMillis();
                     // Division truncates, so 4999 ms remaining shows as 4 and the last second
                     // shows as 0.
-                    long intremaining = (int) (timeremaining / 1000);
+                    long intremaining = timeremaining / 1000;
 
                     player.sendMessage(ChatColor.translateAlternateColorCodes('&', (prefix + wait.replace("%time%", String.valueOf(intremaining)))));
                     return true;

@@ -54,7 +54,7 @@ public class StartUp implements Listener {
 					add.setString(9, "0");
 					// The IP is recorded only on the first join; later joins leave it unchanged.
 					add.setString(10, e.getPlayer().getAddress().getAddress().getHostAddress());
-					System.out.println(ChatColor.GREEN + e.getPlayer().getName().toString() + " has been added to the player data table!");
+					System.out.println(ChatColor.GREEN + e.getPlayer().getName() + " has been added to the player data table!");
 					add.executeUpdate();
 					add.close();
 				}
@@ -134,7 +134,7 @@ public class StartUp implements Listener {
 				main.playerData().set(e.getPlayer().getUniqueId().toString() + ".Perm-Banned", false);
 				main.playerData().set(e.getPlayer().getUniqueId().toString() + ".Temp-Muted", 0);
 				main.playerData().set(e.getPlayer().getUniqueId().toString() + ".Temp-Banned", 0);
-				main.playerData().set(e.getPlayer().getUniqueId().toString() + ".IP", e.getPlayer().getPlayer().getAddress().getAddress().getHostAddress());
+				main.playerData().set(e.getPlayer().getUniqueId().toString() + ".IP", e.getPlayer().getAddress().getAddress().getHostAddress());
 				// The file is saved once per new player.
 				try {
 					main.playerData().save(main.getPlayerData());

@@ -88,7 +88,7 @@ public class LoginListener implements Listener {
 				if ((e.getTo().getBlockX() == e.getFrom().getBlockX()) && (e.getTo().getBlockY() == e.getFrom().getBlockY()) && (e.getTo().getBlockZ() == e.getFrom().getBlockZ())) {
 					// Still in the same block (e.g. only pitch/yaw changed)
 					return;
-				} else if((e.getTo().getBlockX() != e.getFrom().getBlockX()) || (e.getTo().getBlockY() != e.getFrom().getBlockY()) || (e.getTo().getBlockZ() != e.getFrom().getBlockZ())) {
+				} else {
 					// X/Y/Z changed
 					
 					e.setTo(e.getFrom());

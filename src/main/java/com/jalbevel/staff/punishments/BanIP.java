@@ -55,7 +55,7 @@ public class BanIP implements CommandExecutor{
 					e.printStackTrace();
 				}
 				for(Player all : Bukkit.getServer().getOnlinePlayers()) {
-					if(all.getAddress().getAddress().getHostAddress().toString().equalsIgnoreCase(args[0])) {
+					if(all.getAddress().getAddress().getHostAddress().equalsIgnoreCase(args[0])) {
 						Bukkit.getServer().getPlayer(all.getUniqueId()).kickPlayer(ChatColor.translateAlternateColorCodes('&', ipkick));
 				    }
 				}
@@ -89,7 +89,7 @@ public class BanIP implements CommandExecutor{
 					main.setStaffIGN(player.getUniqueId(), player.getName());
 	    			main.setStaffBans(player.getUniqueId(), (main.getStaffBans(player.getUniqueId())+1));
 	    			for(Player all : Bukkit.getServer().getOnlinePlayers()) {
-						if(all.getAddress().getAddress().getHostAddress().toString().equalsIgnoreCase(args[0])) {
+						if(all.getAddress().getAddress().getHostAddress().equalsIgnoreCase(args[0])) {
 							Bukkit.getServer().getPlayer(all.getUniqueId()).kickPlayer(ChatColor.translateAlternateColorCodes('&', ipkick));
 					    }
 					}

@@ -37,8 +37,8 @@ public class CurrentlyBannedPlayer implements Listener {
 		        return;
 		    }
 		   if(enabled){
-		       List <String> theips1 = main.getPlayersWithMatchingIps(main.getIP(e.getPlayer().getUniqueId()));
-		       for(String uuidString : theips1) {
+		       List <String> theuuids = main.getPlayersWithMatchingIps(main.getIP(e.getPlayer().getUniqueId()));
+		       for(String uuidString : theuuids) {
 	                UUID uuid = UUID.fromString(uuidString);
 	                OfflinePlayer thePlayer = Bukkit.getOfflinePlayer(uuid);
 	                String playerName = thePlayer.getName();
@@ -57,10 +57,9 @@ public class CurrentlyBannedPlayer implements Listener {
 	                }
                 }
 		   }else{
-			   List <String> theips1 = main.altAccounts().getStringList(e.getPlayer().getAddress().getAddress().getHostAddress().replace(".", ","));
 			   // Each entry must be a UUID string; UUID.fromString throws on anything else and
 			   // ends the handler.
-			   for(String uuidString : theips1) {
+			   for(String uuidString : theips) {
 		                UUID uuid = UUID.fromString(uuidString);
 		                OfflinePlayer thePlayer = Bukkit.getOfflinePlayer(uuid);
 		                String playerName = thePlayer.getName();

@@ -45,7 +45,7 @@ public class Report implements CommandExecutor {
         if(main.cooldown.containsKey(player) && main.cooldown.get(player) > System.currentTimeMillis()){
             long timeremaining = main.cooldown.get(player) - System.currentTimeMillis();
             // Integer division truncates: 4500 ms left shows 4, and under 1000 ms shows 0.
-            long intremaining = (int) (timeremaining/1000);
+            long intremaining = timeremaining/1000;
             player.sendMessage(ChatColor.translateAlternateColorCodes('&', time.replace("%seconds%", String.valueOf(intremaining))));
             return true;
         }

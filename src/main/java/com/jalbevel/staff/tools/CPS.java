@@ -65,7 +65,7 @@ public class CPS implements CommandExecutor {
                         } else {
                             sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + in.replace("%player%", target.getName())));
                         }
-                    } else if (target == null){
+                    } else {
                         sender.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + invalid.replace("%player%", args[0])));
                     }
 

@@ -8,7 +8,6 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
-import org.bukkit.inventory.PlayerInventory;
 
 /**
  * Opens an online player's inventory for the sender to view.
@@ -44,10 +43,9 @@ public class Invsee implements CommandExecutor {
             Player t = Bukkit.getPlayer(args[0]);
             if (args.length == 1) {
                 if (t != null) {
-                    PlayerInventory ti = t.getInventory();
                     // The view is the target's own PlayerInventory, so items moved in it change
                     // the target's inventory.
-                    player.openInventory(ti);
+                    player.openInventory(t.getInventory());
                     player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + openedinv.replace("%player%", t.getName())));
                     return true;
                 }

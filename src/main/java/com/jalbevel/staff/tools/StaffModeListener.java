@@ -22,7 +22,6 @@ import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerPickupItemEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
-import org.bukkit.inventory.PlayerInventory;
 
 /**
  * Enforces staff-mode rules: hides staff from others, blocks item and block changes, cancels some
@@ -227,7 +226,7 @@ public class StaffModeListener implements Listener
 
 				player.performCommand("rp");
 			}
-			if (e.getAction() == org.bukkit.event.block.Action.LEFT_CLICK_BLOCK) 
+			if (e.getAction() == Action.LEFT_CLICK_BLOCK) 
 			{
 				player.performCommand("rp");
 			}	
@@ -297,7 +296,7 @@ public class StaffModeListener implements Listener
 					target.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + unfrozen.replace("%player%", player.getName())));
 					player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + unfrozeplayer.replace("%player%", target.getName())));
 				}
-				else if (!main.frozen.contains(target.getName())) 
+				else
 				{					
 					main.frozen.add(target.getName());
 					target.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + frozen.replace("%player%", player.getName())));
@@ -309,10 +308,9 @@ public class StaffModeListener implements Listener
 			{
 				final String prefix = main.getConfig().getString("Prefix");
 				final String openedinv = main.getConfig().getString("OpenedInventory");
-				PlayerInventory target2 = target.getInventory();
 				// Opens the target's own inventory, so changes the viewer makes apply directly to
 				// it.
-				player.openInventory(target2);
+				player.openInventory(target.getInventory());
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + openedinv.replace("%player%", target.getName())));
 			}
 			if (e.getPlayer().getItemInHand().getType() == Material.matchMaterial(main.getConfig().getString("Follow.Material"))) 
